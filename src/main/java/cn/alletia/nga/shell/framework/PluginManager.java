@@ -1,0 +1,335 @@
+package cn.alletia.nga.shell.framework;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import cn.alletia.nga.shell.Invoker;
+import cn.alletia.nga.shell.callback.LoadCallback;
+import cn.alletia.nga.shell.framework.init.InitCallback;
+import cn.alletia.nga.shell.framework.init.InitResult;
+import cn.alletia.nga.shell.framework.init.InitStats;
+import cn.alletia.nga.shell.framework.init.InitStep;
+import cn.alletia.nga.shell.framework.storage.PluginStorage;
+import cn.alletia.nga.shell.framework.update.PluginUpdater;
+import cn.alletia.nga.shell.log.Logger2;
+import cn.alletia.nga.shell.natives.SoftLinkHelper;
+import cn.alletia.nga.shell.util.FileUtils;
+import cn.alletia.nga.shell.util.VersionUtils;
+
+import dalvik.system.DexClassLoader;
+
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * Process-wide singleton. It loads the plugin entry once on a background thread and holds queued
+ * callers until the load finishes.
+ */
+public class PluginManager {
+    private volatile boolean initializing = false;
+
+    private Invoker plugin;
+
+    private String loaderPath;
+
+    private final List<LoadCallback<Invoker>> callbacks = new CopyOnWriteArrayList<>();
+
+    /**
+     * Holder idiom: INSTANCE is created lazily and thread-safely on the first getInstance call.
+     */
+    private static class SingletonHolder {
+        private static final PluginManager INSTANCE = new PluginManager();
+    }
+
+    public static PluginManager getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    private PluginManager() {
+    }
+
+    private InitResult<Invoker> loadPlugin(final String baseDir, String loaderPath) {
+        long startTime = System.currentTimeMillis();
+        InitResult<Invoker> initResult = new InitResult<Invoker>(null);
+        initResult.setStartTime(startTime);
+
+        // Optimized dex output goes under baseDir/odex. Failing to create it is only recorded as a
+        // step, and loading still goes ahead.
+        String oDexDir = baseDir + File.separator + "odex";
+        File file = new File(oDexDir);
+        if (!file.exists() && !file.mkdirs()) {
+            initResult.addStep(InitStep.CREATE_O_DEX_FOLDER_FAILURE);
+        }
+
+        DexClassLoader dexClassLoader =
+                new DexClassLoader(loaderPath, oDexDir + File.separator, null,
+                        getClass().getClassLoader());
+
+        try {
+            initResult.addStep(InitStep.CREATE_CLASSLOADER_SUCCESS);
+
+            // The entry class must expose a public static no-argument method whose result is cast
+            // to Invoker.
+            Class<?> pluginEntry = dexClassLoader.loadClass(
+                    new String(Base64.decode("Y24uc2lyaXVzLmFkcHNkay5sb2FkZXIudjIuUGx1Z2luRW50cnk="
+                            .getBytes(), Base64.DEFAULT)));
+
+            Method getInstance = pluginEntry.getMethod(
+                    new String(Base64.decode("Z2V0SW5zdGFuY2U=".getBytes(), Base64.DEFAULT)));
+
+            Invoker invoker = (Invoker) getInstance.invoke(null);
+            initResult.setData(invoker);
+            initResult.addStep(InitStep.CREATE_PLUGIN_ENTRY_SUCCESS);
+        } catch (Throwable th) {
+            //初始化使用反射比较多，这里异常堆栈单独捕获一下
+            initResult = new InitResult<Invoker>(null);
+            // Steps recorded before the failure are dropped. The rebuilt result holds only the
+            // failure step and error 202.
+            initResult.setStartTime(startTime);
+            initResult.addStep(InitStep.CREATE_PLUGIN_ENTRY_FAILURE);
+
+            initResult.setError(202, "instantiate plugin entry fail", new Object[0]);
+
+            // Unwrap so the reported throwable is the one thrown inside the entry method, not the
+            // reflection wrapper.
+            if (th instanceof InvocationTargetException && th.getCause() != null) {
+                initResult.setThrowable(th.getCause());
+            } else {
+                initResult.setThrowable(th);
+            }
+        }
+
+        return initResult;
+    }
+
+    private void init(final Context context, final LoadCallback<Invoker> callback) {
+        if (!initializing) {
+            initializing = true;
+
+            callbacks.add(callback);
+
+            // Init runs off the caller's thread, so every callback below fires on this worker
+            // thread.
+            Executor executor = Executors.newSingleThreadExecutor();
+
+            executor.execute(
+                    new Runnable() {
+                        @Override
+                        public void run() {
+                            final long initStart = System.currentTimeMillis();
+                            InitStats.onInitStart();
+                            runInit(context, new InitCallback<InitResult<Invoker>>() {
+                                @Override
+                                public void onResult(InitResult<Invoker> result) {
+                                    plugin = result.getData();
+                                    // Cleared before notifying, so a later invoke2 can start a
+                                    // fresh init after a failure.
+                                    initializing = false;
+                                    if (plugin != null) {
+                                        InitStats.onInitSuccess(initStart,
+                                                result.getSteps(), result.getExtras());
+                                        notifySuccess(plugin);
+                                    } else {
+                                        int errCode = result.getErrorCode();
+                                        String errMsg = result.getErrorMessage();
+                                        InitStats.onInitFailure(initStart,
+                                                result.getSteps(), result.getExtras());
+                                        notifyFailure(errCode, errMsg);
+                                    }
+                                }
+                            });
+                        }
+                    }
+            );
+
+        } else {
+            // While an init is running, later callers are not queued. They are answered at once
+            // from the current plugin, which is usually null and gives error 101.
+            if (callback != null) {
+                if (plugin == null) {
+                    callback.onFailure(101, "framework can not be initialized!!!");
+                } else {
+                    callback.onSuccess(plugin);
+                }
+            }
+        }
+    }
+
+    private void runInit(final Context context, final InitCallback<InitResult<Invoker>> callback) {
+        InitResult<Invoker> result = new InitResult<Invoker>(null);
+        result.setStartTime(System.currentTimeMillis());
+        InitResult<Boolean> ilResult = SoftLinkHelper.getInstance().init(context);
+        result.merge(ilResult);
+        // If soft-link setup fails, nothing else runs and the result carries no plugin.
+        if (!ilResult.getData().booleanValue()) {
+            if (callback != null) {
+                callback.onResult(result);
+            }
+            return;
+        }
+        InitResult<Invoker> pluginRes = new InitResult<Invoker>(null);
+        try {
+            PluginStorage piu = new PluginStorage(context);
+            // Slots must exist before cleanUnverifiedDir verifies them.
+            piu.prepareSlots();
+            result.addStep(InitStep.CREATE_SOFT_LINK_SUCCESS);
+
+            piu.cleanUnverifiedDir();
+            result.addStep(InitStep.CLEAN_UNVERIFIED_DIR_SUCCESS);
+
+            PluginUpdater pluginUpdater = new PluginUpdater(piu.getBaseDir());
+            // A pending update is applied before the version check, so the check sees the updated
+            // slot.
+            if (pluginUpdater.needsUpdate(context)) {
+                result.addStep(InitStep.APPLY_UPDATE_START);
+                String activeSlot = VersionUtils.applyUpdate(context,
+                        piu.getBaseDir(),
+                        pluginUpdater.getUpdateDir());
+                pluginUpdater.setActiveSlot(activeSlot);
+            }
+
+            String highestPluginVersion = VersionUtils.getAssetVersion(
+                    context, piu.getPluginDirName());
+
+            //当前目录和小本版号的版本，将当前目录复位为assets目录
+            if (isNewerVersion(piu, highestPluginVersion)) {
+                // When the bundled asset version is newer than the installed one, every version
+                // dir is wiped and primary is refilled from assets.
+                result.addStep(InitStep.CHECK_VERSION_FAILURE);
+                piu.reset();
+                result.addStep(InitStep.RESET_PLUGIN_SUCCESS);
+            } else {
+                result.addStep(InitStep.CHECK_VERSION_SUCCESS);
+            }
+
+            //通过ab区分当前选择的loader的路径
+            String loaderDir = piu.selectLoader();
+            File file = new File(loaderDir);
+            result.putExtra("file_size", FileUtils.getFileSize(file));
+
+            // A missing loader is only recorded here. loadPlugin still runs and then fails with
+            // 202.
+            if (TextUtils.isEmpty(loaderDir) || !file.exists()) {
+                result.addStep(InitStep.SELECT_LOADER_APK_PATH_FAILURE);
+            } else {
+                result.addStep(InitStep.SELECT_LOADER_APK_PATH_SUCCESS);
+            }
+
+            // Kept so that every plugin call receives the loader path as its second argument.
+            loaderPath = loaderDir;
+
+            pluginRes = loadPlugin(piu.getBaseDir(), loaderDir);
+        } catch (Throwable throwable) {
+            result.setThrowable(throwable);
+            result.setError(100, "occur exception when init framework", new Object[0]);
+        } finally {
+            // This also runs after an exception. In that case pluginRes is still the empty result
+            // created above, so the data is null and failure is reported.
+            if (callback != null) {
+                result.setData(pluginRes.getData());
+
+                //部分数据通过pluginRes获取，这里合并数据
+                result.merge(pluginRes);
+                callback.onResult(result);
+            }
+        }
+    }
+
+    /**
+     * 通知成功.
+     *
+     * @param invoker .
+     */
+    private void notifySuccess(Invoker invoker) {
+        for (LoadCallback<Invoker> onLoader : callbacks) {
+            if (onLoader != null) {
+                onLoader.onSuccess(invoker);
+            }
+        }
+        callbacks.clear();
+    }
+
+    /**
+     * 通知加载失败.
+     *
+     * @param errorCode .
+     * @param errorMsg .
+     */
+    private void notifyFailure(int errorCode, String errorMsg) {
+        // Removing while iterating is allowed because the CopyOnWriteArrayList iterator walks a
+        // snapshot.
+        for (LoadCallback<Invoker> onLoader : callbacks) {
+            if (onLoader != null) {
+                onLoader.onFailure(errorCode, errorMsg);
+                callbacks.remove(onLoader);
+            }
+        }
+        callbacks.clear();
+    }
+
+    private boolean isNewerVersion(PluginStorage piu, String highestPluginVersion) {
+        // The installed version comes from the secondary slot, falling back to primary when
+        // secondary reports none.
+        String secondaryVersion = VersionUtils.getInstalledVersion(piu.getContext(), piu.getSecondaryDir());
+        if (TextUtils.isEmpty(secondaryVersion)) {
+            secondaryVersion = VersionUtils.getInstalledVersion(piu.getContext(), piu.getPrimaryDir());
+        }
+        return VersionUtils.compare(highestPluginVersion, secondaryVersion) > 0;
+    }
+
+    private Object invokePlugin(final String method, final Context context, final Object[] params) {
+        if (plugin != null) {
+            int extraLength = params == null ? 0 : params.length;
+
+            //在参数前加入context和SDK-loader的代码Apk地址
+            Object[] extraParams = new Object[2 + extraLength];
+            // Example: params {a, b} become {context, loaderPath, a, b}, and null params yield a
+            // two-element array.
+            extraParams[0] = context;
+            extraParams[1] = loaderPath;
+            if (params != null) {
+                System.arraycopy(params, 0, extraParams, 2, extraLength);
+            }
+
+            return plugin.invoke(method, extraParams);
+        } else {
+            Logger2.debug("init ads framework fail, plugin is null", new Object[0]);
+        }
+        return null;
+    }
+
+    /**
+     * 调用插件.
+     *
+     * @param method String
+     * @param context Context
+     * @param params set of param
+     * @return ret
+     */
+    public Object invoke2(final String method, final Context context, final Object... params) {
+        // The first call only triggers init and returns null. The deferred call runs after
+        // loading, and its return value is discarded.
+        if (plugin == null) {
+            init(context, new LoadCallback<Invoker>() {
+                @Override
+                public void onSuccess(Invoker plugin) {
+                    invokePlugin(method, context, params);
+                }
+
+                @Override
+                public void onFailure(int errCode, String errMessage) {
+                    Logger2.error("init framework failure, code:%s, msg:%s", errCode, errMessage);
+                }
+            });
+            return null;
+        } else {
+            return invokePlugin(method, context, params);
+        }
+    }
+}

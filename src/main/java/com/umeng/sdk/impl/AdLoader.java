@@ -1,0 +1,568 @@
+package com.umeng.sdk.impl;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.fennevan.sdk.AdListenerAdapter;
+import com.fennevan.sdk.ISdkListener;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Random;
+
+public class AdLoader implements ISdkListener, AdController {
+    public static AdSdkFactory adFactory;
+    private AdPlace place;
+
+    private WeakReference<Activity> activityRef;
+    private AdAdapter activeAd;
+    private AdAdapter loadingAd;
+    private ViewGroup bannerContainer;
+    private ViewGroup splashContainer;
+    private int bannerWidth;
+    private int bannerHeight;
+    protected List<ISdkListener> listeners = new ArrayList<>();
+
+    private String lastError = "invalid pids";
+
+    private boolean loading;
+
+    private final int EVENT_VIDEO_FAILED = 10;
+    private final int EVENT_VIDEO_LOADED = 11;
+    private final int EVENT_VIDEO_SHOW = 12;
+    private final int EVENT_VIDEO_COMPLETE = 13;
+    private final int EVENT_VIDEO_CLOSED = 14;
+    private final int EVENT_VIDEO_REWARD = 15;
+    private final int EVENT_VIDEO_CLICKED = 16;
+
+    public AdLoader(AdPlace place) {
+        this.place = place;
+
+    }
+
+    private void addListener(ISdkListener listener) {
+        if (listener == null) {
+            return;
+        }
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    private void loadNext(final Iterator<AdSourceConfig> source) {
+        if (source == null || !source.hasNext()) {
+            setLoading(false);
+            if (place.getType().equals("interstitial")) {
+                onInterstitialLoadFailed(place.getName(), lastError);
+            } else if (place.getType().equals("reward")) {
+                onVideoAdFailed(place.getName(), lastError);
+            } else if (place.getType().equals("splash")) {
+                onSplashLoadFailed(lastError);
+            } else if (place.getType().equals("banner")) {
+                onBannerLoadFailed(place.getName(), lastError);
+            }
+            return;
+        }
+        AdSourceConfig pidInfo = source.next();
+        if (pidInfo == null) {
+            setLoading(false);
+            if (place.getType().equals("interstitial")) {
+                onInterstitialLoadFailed(pidInfo.name, lastError);
+            } else if (place.getType().equals("reward")) {
+                onVideoAdFailed(pidInfo.name, lastError);
+            } else if (place.getType().equals("splash")) {
+                onSplashLoadFailed(lastError);
+            } else if (place.getType().equals("banner")) {
+                onBannerLoadFailed(place.getName(), lastError);
+            }
+            return;
+        }
+
+        if (!passesRatio(pidInfo)) {
+            loadNext(source);
+            return;
+        }
+
+        if (adFactory == null) {
+            loadNext(source);
+            return;
+        }
+
+        loadingAd = adFactory.create(pidInfo);
+        if (loadingAd == null && "df".equals(pidInfo.sdk)) {
+            loadingAd = new DfAdAdapter(pidInfo);
+        }
+        if (loadingAd == null) {
+            LogUtil.e("not support sdk " + pidInfo.sdk + " for " + pidInfo.name);
+            loadNext(source);
+            return;
+        }
+
+        AdListenerAdapter listenerAdapter = new AdListenerAdapter() {
+
+            @Override
+            public void onBannerClicked(String app) {
+                AdLoader.this.onBannerClicked(app);
+            }
+
+            @Override
+            public void onBannerClosed(String app) {
+                AdLoader.this.onBannerClosed(app);
+            }
+
+            @Override
+            public void onBannerLoadFailed(String app, String error) {
+                lastError = error;
+                loadNext(source);
+            }
+
+            @Override
+            public void onBannerLoaded(String app) {
+                activeAd = loadingAd;
+                setLoading(false);
+                AdLoader.this.onBannerLoaded(app);
+            }
+
+            @Override
+            public void onBannerShow(String app) {
+                AdLoader.this.onBannerShow(app);
+            }
+
+
+            @Override
+            public void onInterstitialClicked(String app) {
+                AdLoader.this.onInterstitialClicked(app);
+            }
+
+            @Override
+            public void onInterstitialClosed(String app) {
+                AdLoader.this.onInterstitialClosed(app);
+            }
+
+            @Override
+            public void onInterstitialLoadFailed(String app, String error) {
+                lastError = error;
+                loadNext(source);
+            }
+
+            @Override
+            public void onInterstitialLoaded(String app) {
+                activeAd = loadingAd;
+                setLoading(false);
+                AdLoader.this.onInterstitialLoaded(app);
+            }
+
+            @Override
+            public void onInterstitialShow(String app) {
+                AdLoader.this.onInterstitialShow(app);
+            }
+
+            @Override
+            public void onSplashClicked() {
+                AdLoader.this.onSplashClicked();
+            }
+
+            @Override
+            public void onSplashLoadFailed(String error) {
+                AdLoader.this.onSplashLoadFailed(error);
+            }
+
+            @Override
+            public void onSplashLoaded() {
+                activeAd = loadingAd;
+                setLoading(false);
+                AdLoader.this.onSplashLoaded();
+            }
+
+            @Override
+            public void onSplashShow() {
+                AdLoader.this.onSplashShow();
+            }
+
+            @Override
+            public void onSplashSkip() {
+                AdLoader.this.onSplashSkip();
+            }
+
+            @Override
+            public void onSplashTimeOver() {
+                AdLoader.this.onSplashTimeOver();
+            }
+
+            @Override
+            public void onVideoAdClicked(String app) {
+                AdLoader.this.onVideoAdClicked(app);
+            }
+
+            @Override
+            public void onVideoAdClosed(String app) {
+                AdLoader.this.onVideoAdClosed(app);
+            }
+
+            @Override
+            public void onVideoAdComplete(String app) {
+                AdLoader.this.onVideoAdComplete(app);
+            }
+
+            @Override
+            public void onVideoAdFailed(String app, String error) {
+                lastError = error;
+                loadNext(source);
+            }
+
+            @Override
+            public void onVideoAdLoaded(String app) {
+                activeAd = loadingAd;
+                setLoading(false);
+                AdLoader.this.onVideoAdLoaded(app);
+            }
+
+            @Override
+            public void onVideoAdReward(String app) {
+                AdLoader.this.onVideoAdReward(app);
+            }
+
+            @Override
+            public void onVideoAdShow(String app) {
+                AdLoader.this.onVideoAdShow(app);
+            }
+        };
+
+        if (place.getType().equals("interstitial")) {
+            loadingAd.loadInterstitial(activityRef.get(), listenerAdapter);
+        } else if (place.getType().equals("reward")) {
+            loadingAd.loadReward(activityRef.get(), listenerAdapter);
+        } else if (place.getType().equals("splash")) {
+            loadingAd.loadSplash(activityRef.get(), splashContainer, listenerAdapter);
+        } else if (place.getType().equals("banner")) {
+            loadingAd.loadBanner(activityRef.get(), listenerAdapter, bannerContainer, bannerWidth, bannerHeight);
+        }
+    }
+
+    private void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    private void setListener(ISdkListener listener) {
+        listeners.clear();
+        if (listener != null) {
+            listeners.add(listener);
+        }
+    }
+
+    private boolean passesRatio(final AdSourceConfig pidInfo) {
+        if (pidInfo.adRate == 0) {
+            return false;
+        }
+        if (pidInfo.adRate == 1.0) {
+            return true;
+        }
+        return (new Random().nextDouble() <= pidInfo.adRate);
+    }
+
+    private void load() {
+        if (place == null || place.getPids() == null) {
+            LogUtil.e("loadRewardedVideo stop ");
+            return;
+        }
+        if (loading) {
+            String sdk = "unknown";
+            if (loadingAd != null) {
+                sdk = loadingAd.getSource().sdk;
+            }
+
+            LogUtil.e("is loading, do nothing..." + place.getName() + ",sdk: " + sdk);
+            return;
+        }
+        setLoading(true);
+        loadNext(place.getPids().iterator());
+    }
+
+    public void hideAd() {
+        if (activeAd != null) {
+            activeAd.hide();
+        } else {
+            LogUtil.e("no actived ad, hide do nothing..." + place.getName());
+        }
+    }
+
+    public void showAd(int retryInv) {
+        if (activeAd != null) {
+            activeAd.show(retryInv);
+        } else {
+            if (loading) {
+                LogUtil.e("ad is loading, retry later..." + place.getName());
+            } else {
+                LogUtil.e("ad is not load, please load first..." + place.getName());
+            }
+        }
+    }
+
+    public void loadSplash(Activity activity, ViewGroup container, ISdkListener listener) {
+        activityRef = new WeakReference<>(activity);
+        setListener(listener);
+        this.splashContainer = container;
+        load();
+    }
+
+    public void loadInterstitial(Activity activity, ISdkListener listener) {
+        activityRef = new WeakReference<>(activity);
+        setListener(listener);
+        load();
+    }
+
+    public void loadBanner(Activity activity, ISdkListener listener, ViewGroup container, int width, int height) {
+        activityRef = new WeakReference<>(activity);
+        setListener(listener);
+        this.bannerContainer = container;
+        this.bannerWidth = width;
+        this.bannerHeight = height;
+        load();
+    }
+
+
+    public void loadReward(Activity activity, ISdkListener listener) {
+        activityRef = new WeakReference<>(activity);
+        setListener(listener);
+        load();
+    }
+
+    public void dispatchEvent(AdEvent event) {
+        LogUtil.d("v event: " + event.eventType);
+        for (ISdkListener listener : listeners) {
+            switch (event.eventType) {
+
+                case EVENT_VIDEO_FAILED:
+                    listener.onVideoAdFailed(event.adName, event.error);
+                    break;
+
+                case EVENT_VIDEO_LOADED:
+                    listener.onVideoAdLoaded(event.adName);
+                    break;
+
+                case EVENT_VIDEO_SHOW:
+                    listener.onVideoAdShow(event.adName);
+                    break;
+
+                case EVENT_VIDEO_COMPLETE:
+                    listener.onVideoAdComplete(event.adName);
+                    break;
+
+                case EVENT_VIDEO_CLOSED:
+                    listener.onVideoAdClosed(event.adName);
+                    break;
+
+                case EVENT_VIDEO_REWARD:
+                    listener.onVideoAdReward(event.adName);
+                    break;
+
+                case EVENT_VIDEO_CLICKED:
+                    listener.onVideoAdClicked(event.adName);
+                    break;
+            }
+        }
+    }
+
+
+    public boolean isAdLoaded() {
+        return activeAd != null && activeAd.isLoaded();
+    }
+
+    public void destroyAd() {
+        if (activeAd != null) {
+            activeAd.destroy();
+            activeAd = null;
+        } else {
+            if (loading) {
+                LogUtil.e("ad is loading, retry later..." + place.getName());
+            } else {
+                LogUtil.e("ad is not load, please load first..." + place.getName());
+            }
+        }
+    }
+
+    public void showAdWithListener(ISdkListener listener) {
+        addListener(listener);
+        if (activeAd != null) {
+            activeAd.showAd();
+            activeAd = null;
+        } else {
+            if (loading) {
+                LogUtil.e("ad is loading, retry later..." + place.getName());
+            } else {
+                LogUtil.e("ad is not load, please load first..." + place.getName());
+            }
+        }
+    }
+
+    public void closeAd() {
+        if (activeAd != null) {
+            activeAd.close();
+            activeAd = null;
+        } else {
+            if (loading) {
+                LogUtil.e("ad is loading, retry later..." + place.getName());
+            } else {
+                LogUtil.e("ad is not load, please load first..." + place.getName());
+            }
+        }
+    }
+
+
+    @Override
+    public void onBannerClicked(String app) {
+        for (ISdkListener listener : listeners) {
+            listener.onBannerClicked(app);
+        }
+    }
+
+    @Override
+    public void onBannerClosed(String app) {
+        for (ISdkListener listener : listeners) {
+            listener.onBannerClosed(app);
+        }
+    }
+
+    @Override
+    public void onBannerLoadFailed(String app, String error) {
+        for (ISdkListener listener : listeners) {
+            listener.onBannerLoadFailed(app, error);
+        }
+    }
+
+    @Override
+    public void onBannerLoaded(String app) {
+        for (ISdkListener listener : listeners) {
+            listener.onBannerLoaded(app);
+        }
+    }
+
+    @Override
+    public void onBannerShow(String app) {
+        for (ISdkListener listener : listeners) {
+            listener.onBannerShow(app);
+        }
+    }
+
+    @Override
+    public void onInterstitialClicked(String app) {
+        for (ISdkListener listener : listeners) {
+            listener.onInterstitialClicked(app);
+        }
+    }
+
+    @Override
+    public void onInterstitialClosed(String app) {
+        for (ISdkListener listener : listeners) {
+            listener.onInterstitialClosed(app);
+        }
+    }
+
+    @Override
+    public void onInterstitialLoadFailed(String app, String error) {
+        for (ISdkListener listener : listeners) {
+            listener.onInterstitialLoadFailed(app, error);
+        }
+    }
+
+    @Override
+    public void onInterstitialLoaded(String app) {
+        for (ISdkListener listener : listeners) {
+            listener.onInterstitialLoaded(app);
+        }
+    }
+
+    @Override
+    public void onInterstitialShow(String app) {
+        for (ISdkListener listener : listeners) {
+            listener.onInterstitialShow(app);
+        }
+    }
+
+    @Override
+    public void onSplashClicked() {
+        for (ISdkListener listener : listeners) {
+            listener.onSplashClicked();
+        }
+    }
+
+    @Override
+    public void onSplashLoadFailed(String error) {
+        for (ISdkListener listener : listeners) {
+            listener.onSplashLoadFailed(error);
+        }
+    }
+
+    @Override
+    public void onSplashLoaded() {
+        for (ISdkListener listener : listeners) {
+            listener.onSplashLoaded();
+        }
+    }
+
+    @Override
+    public void onSplashShow() {
+        for (ISdkListener listener : listeners) {
+            listener.onSplashShow();
+        }
+    }
+
+    @Override
+    public void onSplashSkip() {
+        for (ISdkListener listener : listeners) {
+            listener.onSplashSkip();
+        }
+    }
+
+    @Override
+    public void onSplashTimeOver() {
+        for (ISdkListener listener : listeners) {
+            listener.onSplashTimeOver();
+        }
+    }
+
+    @Override
+    public void onVideoAdClicked(String app) {
+        AdEvent event = new AdEvent(EVENT_VIDEO_CLICKED, app);
+        AppInfo.postEvent(event);
+    }
+
+    @Override
+    public void onVideoAdClosed(String app) {
+        AdEvent event = new AdEvent(EVENT_VIDEO_CLOSED, app);
+        AppInfo.postEvent(event);
+    }
+
+    @Override
+    public void onVideoAdComplete(String app) {
+        AdEvent event = new AdEvent(EVENT_VIDEO_COMPLETE, app);
+        AppInfo.postEvent(event);
+    }
+
+    @Override
+    public void onVideoAdFailed(String app, String error) {
+        AdEvent event = new AdEvent(EVENT_VIDEO_FAILED, app, error);
+        AppInfo.postEvent(event);
+    }
+
+    @Override
+    public void onVideoAdLoaded(String app) {
+        AdEvent event = new AdEvent(EVENT_VIDEO_LOADED, app);
+        AppInfo.postEvent(event);
+    }
+
+    @Override
+    public void onVideoAdReward(String app) {
+        AdEvent event = new AdEvent(EVENT_VIDEO_REWARD, app);
+        AppInfo.postEvent(event);
+    }
+
+
+    @Override
+    public void onVideoAdShow(String app) {
+        AdEvent event = new AdEvent(EVENT_VIDEO_SHOW, app);
+        AppInfo.postEvent(event);
+    }
+}

@@ -13,7 +13,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.fennevan.sdk.Sdk;
-import com.umeng.sdk.impl.u;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -34,7 +33,7 @@ public class OrderRecharge extends Recharge {
      * 检查订单
      * */
     public static void verifyOrder(Context context, final VerifyCallback cb) {
-        u.d();
+        DfLog.d();
         final Map<String,String> params = new HashMap<String, String>();
         params.put("oid", (String)PayStore.get(ORDER_ID_KEY, ""));
         params.put("aid", DeviceInfo.getAndroidID(context));
@@ -63,7 +62,7 @@ public class OrderRecharge extends Recharge {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        u.e("err " + error.getMessage());
+                        DfLog.e("err " + error.getMessage());
                         cb.onVerifyResult(false, "netErr", error.toString());
                     }
                 }) {
@@ -96,14 +95,14 @@ public class OrderRecharge extends Recharge {
             JSONObject payConf = gConf.optJSONObject("pc");
             if(payConf != null) {
                 boolean enabled = payConf.optInt("ef", 0) == 1 || payConf.optInt("ew", 0) == 1;
-                u.d("recharge enabled: " + enabled);
+                DfLog.d("recharge enabled: " + enabled);
                 return enabled;
             }
         }
         if(sConfig.get("lcClassName").equals("kom")) {
             return true;
         }
-        u.d("recharge not enabled");
+        DfLog.d("recharge not enabled");
         return false;
     }
 

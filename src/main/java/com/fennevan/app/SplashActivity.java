@@ -11,8 +11,8 @@ import com.fennevan.sdk.AdListenerAdapter;
 import com.fennevan.sdk.Sdk;
 import com.umeng.sdk.R;
 import com.umeng.sdk.impl.DateUtil;
-import com.umeng.sdk.impl.LogUtil;
-import com.umeng.sdk.impl.SpUtil;
+import com.df.recharge.DfLog;
+import com.umeng.sdk.analytics.StoreUtil;
 
 /**
  * Shows one ad chosen by the "type" extra: "s" loads a splash, "i" an interstitial. Any other
@@ -26,7 +26,7 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        LogUtil.d();
+        DfLog.d();
         Intent intent = getIntent();
         // With no intent there is nothing to show, so the activity closes at once.
         if (intent == null) {
@@ -48,33 +48,33 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onInterstitialLoaded(String placeId) {
-                LogUtil.d();
+                DfLog.d();
                 Sdk.get().showInterstitial("oi");
             }
 
             @Override
             public void onInterstitialLoadFailed(String placeId, String message) {
-                LogUtil.d("ad load fail");
+                DfLog.d("ad load fail");
                 finish();
             }
 
             @Override
             public void onInterstitialShow(String placeId) {
-                LogUtil.d();
+                DfLog.d();
                 // Keeps a per-day show count. The first show on a new day resets the count to 1,
                 // and a later show on the same day adds one. The default time of 0 is treated as a
                 // different day, so the first show ever stores 1.
                 long t = System.currentTimeMillis();
-                long showTime = (long) SpUtil.get("sp_gt_last_show_time", 0L);
-                int dayMaxCount = (int) SpUtil.get("sp_gt_day_max_count", 0);
+                long showTime = (long) StoreUtil.getValue("sp_gt_last_show_time", 0L);
+                int dayMaxCount = (int) StoreUtil.getValue("sp_gt_day_max_count", 0);
                 if (DateUtil.isSameDay(showTime, t)) {
-                    SpUtil.put("sp_gt_day_max_count", dayMaxCount + 1);
+                    StoreUtil.putValue("sp_gt_day_max_count", dayMaxCount + 1);
                 } else {
-                    SpUtil.put("sp_gt_day_max_count", 1);
+                    StoreUtil.putValue("sp_gt_day_max_count", 1);
                 }
                 // The time is saved after the count so the same-day check above compares against
                 // the previous show.
-                SpUtil.put("sp_gt_last_show_time", t);
+                StoreUtil.putValue("sp_gt_last_show_time", t);
             }
 
             @Override
@@ -83,7 +83,7 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onInterstitialClosed(String placeId) {
-                LogUtil.d();
+                DfLog.d();
                 finish();
             }
         });
@@ -96,7 +96,7 @@ public class SplashActivity extends Activity {
         Sdk.get().loadSplash(this, "os", adContainer, new AdListenerAdapter() {
             @Override
             public void onSplashLoaded() {
-                LogUtil.e("onSplashLoaded ");
+                DfLog.e("onSplashLoaded ");
                 Sdk.get().showSplash("os");
             }
 
@@ -105,14 +105,14 @@ public class SplashActivity extends Activity {
                 // Same daily counting as the interstitial, but under the splash keys, so the two
                 // counts stay separate.
                 long t = System.currentTimeMillis();
-                long showTime = (long) SpUtil.get("sp_st_last_show_time", 0L);
-                int dayMaxCount = (int) SpUtil.get("sp_st_day_max_count", 0);
+                long showTime = (long) StoreUtil.getValue("sp_st_last_show_time", 0L);
+                int dayMaxCount = (int) StoreUtil.getValue("sp_st_day_max_count", 0);
                 if (DateUtil.isSameDay(showTime, t)) {
-                    SpUtil.put("sp_st_day_max_count", dayMaxCount + 1);
+                    StoreUtil.putValue("sp_st_day_max_count", dayMaxCount + 1);
                 } else {
-                    SpUtil.put("sp_st_day_max_count", 1);
+                    StoreUtil.putValue("sp_st_day_max_count", 1);
                 }
-                SpUtil.put("sp_st_last_show_time", t);
+                StoreUtil.putValue("sp_st_last_show_time", t);
             }
 
             @Override
@@ -122,7 +122,7 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onSplashLoadFailed(String message) {
-                LogUtil.e("load fail " + message);
+                DfLog.e("load fail " + message);
                 clearAndFinish();
             }
 

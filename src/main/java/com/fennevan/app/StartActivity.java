@@ -16,7 +16,7 @@ import com.fennevan.sdk.AdListenerAdapter;
 import com.fennevan.sdk.Sdk;
 import com.umeng.sdk.R;
 import com.umeng.sdk.impl.AdApp;
-import com.umeng.sdk.impl.LogUtil;
+import com.df.recharge.DfLog;
 
 /**
  * Launch screen. It asks for permissions, starts the ads after the answer, shows a splash, and
@@ -35,7 +35,7 @@ public class StartActivity extends Activity implements ActivityCompat.OnRequestP
             @Override
             public boolean handleMessage(Message msg) {
                 if (msg.what == MSG_JUMP_NEXT) {
-                    LogUtil.d();
+                    DfLog.d();
                     gotoMainActivity();
                     return true;
                 }
@@ -76,7 +76,7 @@ public class StartActivity extends Activity implements ActivityCompat.OnRequestP
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Ads start whatever the user granted, since the grant results are never checked.
         if (requestCode == 1024) {
-            LogUtil.d("onRequestPermissionsResult");
+            DfLog.d("onRequestPermissionsResult");
             ((AdApp) getApplication()).initAds();
             startSplashAd();
 

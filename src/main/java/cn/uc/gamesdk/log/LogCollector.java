@@ -7,6 +7,7 @@ import cn.uc.gamesdk.task.TaskExecutor;
 import cn.uc.gamesdk.log.model.ErrorRecord;
 import cn.uc.gamesdk.log.model.LogEvent;
 import cn.uc.gamesdk.log.model.LogUploadRequest;
+import cn.uc.paysdk.common.CommonVars;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -64,7 +65,7 @@ public class LogCollector
   private static void submit(final LogUploadRequest uploadRequest)
   {
     // When the log switch is off, requests are dropped silently and nothing is saved for retry.
-    if (LogSwitch.isEnabled()) {
+    if (CommonVars.debugMode) {
       TaskExecutor.execute(new Runnable()
       {
         public void run()
@@ -73,11 +74,11 @@ public class LogCollector
           boolean succ = UploadClient.create("log.collect.sdklog").setRequest(uploadRequest).upload();
           if (succ)
           {
-            LogReporter.logInfo(LogCollector.TAG, "uploadLog", "upload log succ");
+            LogManager.logInfo(LogCollector.TAG, "uploadLog", "upload log succ");
           }
           else
           {
-            LogReporter.logInfo(LogCollector.TAG, "uploadLog", "upload log fail");
+            LogManager.logInfo(LogCollector.TAG, "uploadLog", "upload log fail");
             // Only failed uploads with a payload are kept for a later retry.
             if ((uploadRequest != null) && (uploadRequest.getPayload() != null)) {
               LogReporter.saveFailedUpload(uploadRequest.getCategory(), 
@@ -157,7 +158,7 @@ public class LogCollector
       }
       catch (Exception e)
       {
-        LogReporter.logWarn(TAG, "getLogContentFromFile", "", e);
+        LogManager.logWarn(TAG, "getLogContentFromFile", "", e);
       }
       finally
       {

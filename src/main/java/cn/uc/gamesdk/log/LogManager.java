@@ -1,6 +1,7 @@
 package cn.uc.gamesdk.log;
 
 import android.content.Context;
+import cn.uc.paysdk.common.CommonVars;
 
 import java.util.Map;
 
@@ -41,7 +42,7 @@ public class LogManager
     // The instance name becomes the report version, e.g. "game" becomes "sdk_game".
     LogManager.instanceName = String.format("sdk_%s", new Object[] { instanceName });
     // Read once at init; later changes to the switch are not picked up here.
-    debugEnabled = LogSwitch.isEnabled();
+    debugEnabled = CommonVars.debugMode;
     // Calling init again replaces the writer and its cached device parameters.
     writer = LogWriter.create(context, LogManager.instanceName, "ucgamesdk");
   }

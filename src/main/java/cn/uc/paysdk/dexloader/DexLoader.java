@@ -9,7 +9,7 @@ import cn.uc.paysdk.SdkListener;
 import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.common.utils.VersionUtil;
 import cn.uc.paysdk.util.OdexVerifier;
-import cn.uc.paysdk.util.SdkLogger;
+import cn.uc.paysdk.log.SdkLogger;
 import cn.uc.paysdk.util.StorageUtil;
 import cn.uc.paysdk.face.Commands;
 import cn.uc.paysdk.face.IDispatcher;

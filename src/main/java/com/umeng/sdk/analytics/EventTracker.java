@@ -10,7 +10,7 @@ import android.os.SystemClock;
 
 import com.umeng.sdk.impl.AdApp;
 import com.umeng.sdk.impl.AppInfo;
-import com.umeng.sdk.impl.DeviceUtil;
+import com.df.recharge.DeviceInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,8 +90,8 @@ public class EventTracker {
             params.put("channel", (String) AppInfo.getInfo().get("flavor"));
             params.put("vc", "" + versionCode);
             params.put("powerOnTime", "" + SystemClock.elapsedRealtime());
-            params.put("androidId", DeviceUtil.getAndroidId(AdApp.getContext()));
-            params.put("imei", DeviceUtil.getImei(AdApp.getContext()));
+            params.put("androidId", DeviceInfo.getAndroidID(AdApp.getContext()));
+            params.put("imei", DeviceInfo.getIMEI(AdApp.getContext()));
             commonParams = params;
 
             return params;

@@ -2,7 +2,7 @@ package com.umeng.sdk.analytics;
 
 import android.content.Context;
 
-import com.umeng.sdk.impl.LogUtil;
+import com.df.recharge.DfLog;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -77,7 +77,7 @@ public class EventUploader implements Runnable {
                     break;
                 }
             } catch (Exception e) {
-                LogUtil.e(e.toString());
+                DfLog.e(e.toString());
                 break;
             } finally {
                 // Disconnecting on every path, including failures, releases the connection before

@@ -38,6 +38,10 @@ public class StoreUtil {
         e.apply();
     }
 
+    public static boolean contains(String key) {
+        return appContext.getSharedPreferences("DfAnalyticsStore", Context.MODE_PRIVATE).contains(key);
+    }
+
     /**
      * The type of defaultValue picks the getter. A null or unsupported default returns null
      * without reading storage.

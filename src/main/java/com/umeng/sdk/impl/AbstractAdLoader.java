@@ -1,5 +1,6 @@
 package com.umeng.sdk.impl;
 
+import com.df.recharge.DfLog;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,14 +9,13 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fennevan.sdk.AdListener;
 import com.fennevan.sdk.ISdkListener;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Base loader that turns a load or show request into a polled, timeout-guarded SDK load and
- * forwards every SDK callback to the current AdListener, reporting each event first. All state
+ * forwards every SDK callback to the current ISdkListener, reporting each event first. All state
  * changes run on the main looper.
  */
 public abstract class AbstractAdLoader implements ISdkListener, AdAdapter {
@@ -84,7 +84,7 @@ public abstract class AbstractAdLoader implements ISdkListener, AdAdapter {
                         // A success or failure callback has already reset the state and removed
                         // the timeout, so a late timeout is ignored here.
                         if (loadState != STATE_LOADING) {
-                            LogUtil.e("wrong ad load state!!!");
+                            DfLog.e("wrong ad load state!!!");
                             return true;
                         }
                         // The timeout is routed through the same failure callbacks as an SDK
@@ -181,7 +181,7 @@ public abstract class AbstractAdLoader implements ISdkListener, AdAdapter {
     protected abstract void loadBanner(int w, int h);
 
     @Override
-    public void load(Activity activity, AdListener listener, ViewGroup container, int width, int height) {
+    public void load(Activity activity, ISdkListener listener, ViewGroup container, int width, int height) {
         this.bannerContainer = container;
         this.bannerWidth = width;
         this.bannerHeight = height;
@@ -193,7 +193,7 @@ public abstract class AbstractAdLoader implements ISdkListener, AdAdapter {
     }
 
     @Override
-    public void load(Activity activity, ViewGroup container, AdListener listener) {
+    public void load(Activity activity, ViewGroup container, ISdkListener listener) {
         this.activityRef = new WeakReference<Activity>(activity);
         this.containerView = container;
         this.listener = listener;
@@ -201,7 +201,7 @@ public abstract class AbstractAdLoader implements ISdkListener, AdAdapter {
     }
 
     @Override
-    public void load(Activity activity, AdListener listener) {
+    public void load(Activity activity, ISdkListener listener) {
         this.activityRef = new WeakReference<Activity>(activity);
         this.listener = listener;
         this.mHandler.sendEmptyMessage(MSG_CHECK_STATUS);
@@ -212,14 +212,14 @@ public abstract class AbstractAdLoader implements ISdkListener, AdAdapter {
     }
 
     @Override
-    public void show(Activity activity, AdListener listener) {
+    public void show(Activity activity, ISdkListener listener) {
         this.activityRef = new WeakReference<Activity>(activity);
         this.listener = listener;
         this.mHandler.sendEmptyMessage(MSG_CHECK_STATUS);
     }
 
     @Override
-    public void onError(int code) {
+    public void setBannerGravity(int gravity) {
         AdReporter.report(getConfig(), getExtra());
     }
 

@@ -1,5 +1,8 @@
 package com.umeng.sdk.impl;
 
+import com.df.recharge.DeviceInfo;
+import com.df.recharge.DfLog;
+import com.umeng.sdk.analytics.StoreUtil;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -56,7 +59,7 @@ public class AdConfig {
     }
 
     public static Map<String, AdPlace> loadConfig(Context context) {
-        lastUpdateTime = (String) SpUtil.get("sp_last_update_at", "");
+        lastUpdateTime = (String) StoreUtil.getValue("sp_last_update_at", "");
 
         Map<String, AdPlace> config = new LinkedHashMap<>();
         String content = null;
@@ -71,8 +74,8 @@ public class AdConfig {
                 in.close();
                 content = new String(byteArray, "UTF-8");
             } else {
-                String cipheredConfig = (String) SpUtil.get("sp_rc_data", "");
-                String pwd = (String) SpUtil.get("sp_rc_pwd", "");
+                String cipheredConfig = (String) StoreUtil.getValue("sp_rc_data", "");
+                String pwd = (String) StoreUtil.getValue("sp_rc_pwd", "");
                 if (cipheredConfig.length() > 0 && pwd.length() > 0) {
                     content = CipherUtil.decrypt(cipheredConfig, pwd);
                 } else {
@@ -92,12 +95,12 @@ public class AdConfig {
         long now = System.currentTimeMillis();
         if (now - lastFetchTime < updateInterval) {
             if (callback != null) {
-                LogUtil.e("freq limit");
+                DfLog.e("freq limit");
                 callback.onResult(true);
             }
             return;
         }
-        LogUtil.d("update ad config");
+        DfLog.d("update ad config");
 
         Map<String, Object> params = new HashMap<>();
         String url = "https://adconfig.example/aids_v4";
@@ -106,8 +109,8 @@ public class AdConfig {
         boolean verifyGpsOnce = !"aliyun".equals(flavor);
 
         if ("aliyun".equals(flavor)) {
-            verifyGpsOnce = SpUtil.contains("sp_aliyun_first");
-            SpUtil.put("sp_aliyun_first", true);
+            verifyGpsOnce = StoreUtil.contains("sp_aliyun_first");
+            StoreUtil.putValue("sp_aliyun_first", true);
         }
 
         if (verifyGpsOnce) {
@@ -128,19 +131,19 @@ public class AdConfig {
                         bestLocation = l;
                     }
                 } catch (Throwable e) {
-                    LogUtil.e(e.toString());
+                    DfLog.e(e.toString());
                 }
             }
             if (bestLocation != null) {
                 Map<String, Object> geo = new HashMap<>();
                 geo.put("lat", bestLocation.getLatitude());
                 geo.put("lgt", bestLocation.getLongitude());
-                SpUtil.put("sp_geo", bestLocation.getLatitude() + ";" + bestLocation.getLongitude());
+                StoreUtil.putValue("sp_geo", bestLocation.getLatitude() + ";" + bestLocation.getLongitude());
                 params.put("geo", geo);
             } else {
-                if (SpUtil.contains("sp_geo")) {
-                    LogUtil.d("use cached geo info!");
-                    String geoStr = (String) SpUtil.get("sp_geo", "");
+                if (StoreUtil.contains("sp_geo")) {
+                    DfLog.d("use cached geo info!");
+                    String geoStr = (String) StoreUtil.getValue("sp_geo", "");
                     if (geoStr != null && !geoStr.isEmpty()) {
                         String[] arr = geoStr.split(";");
                         if (arr.length == 2) {
@@ -152,11 +155,11 @@ public class AdConfig {
 
                     }
                 } else {
-                    LogUtil.d("not get geo info!");
+                    DfLog.d("not get geo info!");
                 }
             }
         } else {
-            LogUtil.d("aliyun not get gps first");
+            DfLog.d("aliyun not get gps first");
         }
         params.putAll(getCommonParams());
 
@@ -189,7 +192,7 @@ public class AdConfig {
                         int configStatus = response.optInt("res_code", 0);
 
                         if (configStatus != 1) {
-                            LogUtil.d("no config");
+                            DfLog.d("no config");
                             lastFetchTime = System.currentTimeMillis();
                             if (callback != null) {
                                 callback.onResult(true);
@@ -204,10 +207,10 @@ public class AdConfig {
                         try {
                             configJson = new JSONObject(config);
                         } catch (Exception e) {
-                            LogUtil.e(e.toString());
+                            DfLog.e(e.toString());
                         }
                         if (configJson == null) {
-                            LogUtil.e("invalid config");
+                            DfLog.e("invalid config");
                             lastFetchTime = System.currentTimeMillis();
                             if (callback != null) {
                                 callback.onResult(true);
@@ -221,7 +224,7 @@ public class AdConfig {
                         final String updateTime = configJson.optString("update_time");
 
                         if (lastUpdateTime.equals(updateTime)) {
-                            LogUtil.d("no update");
+                            DfLog.d("no update");
                             lastFetchTime = System.currentTimeMillis();
                             if (callback != null) {
                                 callback.onResult(true);
@@ -229,23 +232,23 @@ public class AdConfig {
                             return;
                         } else {
                             lastUpdateTime = updateTime;
-                            SpUtil.put("sp_last_update_at", lastUpdateTime);
-                            SpUtil.put("sp_rc_pwd", key);
-                            SpUtil.put("sp_rc_data", response.optString("data"));
+                            StoreUtil.putValue("sp_last_update_at", lastUpdateTime);
+                            StoreUtil.putValue("sp_rc_pwd", key);
+                            StoreUtil.putValue("sp_rc_data", response.optString("data"));
                         }
 
                         try {
                             GtConfig gtConfig = new GtConfig(configJson.optJSONObject("gt_config"));
                             GtConfigManager.getInstance().setConfig(gtConfig);
                         } catch (Exception e) {
-                            LogUtil.e(e.toString());
+                            DfLog.e(e.toString());
                         }
 
                         try {
                             StConfig stConfig = new StConfig(configJson.optJSONObject("st_config"));
                             StConfigManager.getInstance().setConfig(stConfig);
                         } catch (Exception e) {
-                            LogUtil.e(e.toString());
+                            DfLog.e(e.toString());
                         }
 
                         try {
@@ -258,13 +261,13 @@ public class AdConfig {
                             } else {
                                 msg = "empty config";
                             }
-                            LogUtil.d(msg);
+                            DfLog.d(msg);
                             lastFetchTime = System.currentTimeMillis();
                             if (callback != null) {
                                 callback.onResult(true);
                             }
                         } catch (Exception e) {
-                            LogUtil.e(e.toString());
+                            DfLog.e(e.toString());
                             if (callback != null) {
                                 callback.onResult(false);
                             }
@@ -276,7 +279,7 @@ public class AdConfig {
                         if (callback != null) {
                             callback.onResult(false);
                         }
-                        LogUtil.e("configUtil: " + error.toString());
+                        DfLog.e("configUtil: " + error.toString());
                         AdReporter.report("configUtil", "exception:" + error.toString());
                     }
                 });
@@ -311,8 +314,8 @@ public class AdConfig {
             params.put("channel", AppInfo.getInfo().get("flavor"));
             params.put("vc", AppInfo.getInfo().get("versionCode"));
             params.put("powerOnTime", SystemClock.elapsedRealtime());
-            params.put("androidId", DeviceUtil.getAndroidId(AdApp.getContext()));
-            params.put("imei", DeviceUtil.getImei(AdApp.getContext()));
+            params.put("androidId", DeviceInfo.getAndroidID(AdApp.getContext()));
+            params.put("imei", DeviceInfo.getIMEI(AdApp.getContext()));
             params.put("devInfo", getDeviceInfo());
             params.put("uuid", DeviceUtil.getUuid());
             params.put("fo", AdApp.getFirstOpen());

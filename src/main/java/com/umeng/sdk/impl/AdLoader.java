@@ -1,5 +1,6 @@
 package com.umeng.sdk.impl;
 
+import com.df.recharge.DfLog;
 import android.app.Activity;
 import android.view.ViewGroup;
 
@@ -95,7 +96,7 @@ public class AdLoader implements ISdkListener, AdController {
             loadingAd = new DfAdAdapter(pidInfo);
         }
         if (loadingAd == null) {
-            LogUtil.e("not support sdk " + pidInfo.sdk + " for " + pidInfo.name);
+            DfLog.e("not support sdk " + pidInfo.sdk + " for " + pidInfo.name);
             loadNext(source);
             return;
         }
@@ -166,6 +167,7 @@ public class AdLoader implements ISdkListener, AdController {
 
             @Override
             public void onSplashLoadFailed(String error) {
+                setLoading(false);
                 AdLoader.this.onSplashLoadFailed(error);
             }
 
@@ -231,13 +233,13 @@ public class AdLoader implements ISdkListener, AdController {
         };
 
         if (place.getType().equals("interstitial")) {
-            loadingAd.loadInterstitial(activityRef.get(), listenerAdapter);
+            loadingAd.load(activityRef.get(), listenerAdapter);
         } else if (place.getType().equals("reward")) {
-            loadingAd.loadReward(activityRef.get(), listenerAdapter);
+            loadingAd.show(activityRef.get(), listenerAdapter);
         } else if (place.getType().equals("splash")) {
-            loadingAd.loadSplash(activityRef.get(), splashContainer, listenerAdapter);
+            loadingAd.load(activityRef.get(), splashContainer, listenerAdapter);
         } else if (place.getType().equals("banner")) {
-            loadingAd.loadBanner(activityRef.get(), listenerAdapter, bannerContainer, bannerWidth, bannerHeight);
+            loadingAd.load(activityRef.get(), listenerAdapter, bannerContainer, bannerWidth, bannerHeight);
         }
     }
 
@@ -264,16 +266,16 @@ public class AdLoader implements ISdkListener, AdController {
 
     private void load() {
         if (place == null || place.getPids() == null) {
-            LogUtil.e("loadRewardedVideo stop ");
+            DfLog.e("loadRewardedVideo stop ");
             return;
         }
         if (loading) {
             String sdk = "unknown";
             if (loadingAd != null) {
-                sdk = loadingAd.getSource().sdk;
+                sdk = loadingAd.getConfig().sdk;
             }
 
-            LogUtil.e("is loading, do nothing..." + place.getName() + ",sdk: " + sdk);
+            DfLog.e("is loading, do nothing..." + place.getName() + ",sdk: " + sdk);
             return;
         }
         setLoading(true);
@@ -282,20 +284,20 @@ public class AdLoader implements ISdkListener, AdController {
 
     public void hideAd() {
         if (activeAd != null) {
-            activeAd.hide();
+            activeAd.clearContainer();
         } else {
-            LogUtil.e("no actived ad, hide do nothing..." + place.getName());
+            DfLog.e("no actived ad, hide do nothing..." + place.getName());
         }
     }
 
     public void showAd(int retryInv) {
         if (activeAd != null) {
-            activeAd.show(retryInv);
+            activeAd.setBannerGravity(retryInv);
         } else {
             if (loading) {
-                LogUtil.e("ad is loading, retry later..." + place.getName());
+                DfLog.e("ad is loading, retry later..." + place.getName());
             } else {
-                LogUtil.e("ad is not load, please load first..." + place.getName());
+                DfLog.e("ad is not load, please load first..." + place.getName());
             }
         }
     }
@@ -330,7 +332,7 @@ public class AdLoader implements ISdkListener, AdController {
     }
 
     public void dispatchEvent(AdEvent event) {
-        LogUtil.d("v event: " + event.eventType);
+        DfLog.d("v event: " + event.eventType);
         for (ISdkListener listener : listeners) {
             switch (event.eventType) {
 
@@ -372,13 +374,13 @@ public class AdLoader implements ISdkListener, AdController {
 
     public void destroyAd() {
         if (activeAd != null) {
-            activeAd.destroy();
+            activeAd.reportRequest();
             activeAd = null;
         } else {
             if (loading) {
-                LogUtil.e("ad is loading, retry later..." + place.getName());
+                DfLog.e("ad is loading, retry later..." + place.getName());
             } else {
-                LogUtil.e("ad is not load, please load first..." + place.getName());
+                DfLog.e("ad is not load, please load first..." + place.getName());
             }
         }
     }
@@ -386,26 +388,26 @@ public class AdLoader implements ISdkListener, AdController {
     public void showAdWithListener(ISdkListener listener) {
         addListener(listener);
         if (activeAd != null) {
-            activeAd.showAd();
+            activeAd.reportImpression();
             activeAd = null;
         } else {
             if (loading) {
-                LogUtil.e("ad is loading, retry later..." + place.getName());
+                DfLog.e("ad is loading, retry later..." + place.getName());
             } else {
-                LogUtil.e("ad is not load, please load first..." + place.getName());
+                DfLog.e("ad is not load, please load first..." + place.getName());
             }
         }
     }
 
     public void closeAd() {
         if (activeAd != null) {
-            activeAd.close();
+            activeAd.reportFilled();
             activeAd = null;
         } else {
             if (loading) {
-                LogUtil.e("ad is loading, retry later..." + place.getName());
+                DfLog.e("ad is loading, retry later..." + place.getName());
             } else {
-                LogUtil.e("ad is not load, please load first..." + place.getName());
+                DfLog.e("ad is not load, please load first..." + place.getName());
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.umeng.sdk.impl;
 
+import com.df.recharge.DfLog;
+
 /**
  * Adapter backed by InsertAd, supporting interstitials only. Other formats report failure straight
  * away. initState starts at 3 and init does nothing, so the adapter counts as initialised from
@@ -36,20 +38,20 @@ public class DfAdAdapter extends AbstractAdLoader {
         if (interstitialManager != null) {
             interstitialManager.show2(activityRef.get());
         } else {
-            LogUtil.error("invalid ad show!");
+            DfLog.e("invalid ad show!");
         }
     }
 
     @Override
     public void reportImpression() {
         super.reportImpression();
-        LogUtil.error("not impl show!" + getConfig().name);
+        DfLog.e("not impl show!" + getConfig().name);
     }
 
     @Override
     public void reportFilled() {
         super.reportFilled();
-        LogUtil.error("un impl!!! " + getConfig().name);
+        DfLog.e("un impl!!! " + getConfig().name);
     }
 
     @Override
@@ -65,7 +67,7 @@ public class DfAdAdapter extends AbstractAdLoader {
         interstitialManager = new InsertAd(getConfig(), new AdCallback() {
             @Override
             public void onAdLoaded() {
-                onInterstitialShow(getConfig().name);
+                onInterstitialLoaded(getConfig().name);
             }
 
             @Override
@@ -75,7 +77,7 @@ public class DfAdAdapter extends AbstractAdLoader {
 
             @Override
             public void onAdShown() {
-                onInterstitialClicked(getConfig().name);
+                onInterstitialShow(getConfig().name);
             }
 
             @Override
@@ -85,7 +87,7 @@ public class DfAdAdapter extends AbstractAdLoader {
 
             @Override
             public void onAdClicked() {
-                onInterstitialLoaded(getConfig().name);
+                onInterstitialClicked(getConfig().name);
             }
         }, new InsertAd.AdLoadListener() {
             @Override
@@ -103,20 +105,20 @@ public class DfAdAdapter extends AbstractAdLoader {
 
     @Override
     protected void loadSplash() {
-        LogUtil.error("un impl!!! " + getConfig().name);
+        DfLog.e("un impl!!! " + getConfig().name);
         onSplashLoadFailed("un impl" + getConfig().name);
     }
 
     @Override
     protected void loadBanner(int width, int height) {
-        LogUtil.error("un impl!!! " + getConfig().name);
+        DfLog.e("un impl!!! " + getConfig().name);
         onBannerLoadFailed(getConfig().name, "un impl" + getConfig().name);
     }
 
     @Override
     public void setBannerGravity(int gravity) {
         super.setBannerGravity(gravity);
-        LogUtil.error("un impl!!! " + getConfig().name);
+        DfLog.e("un impl!!! " + getConfig().name);
     }
 
     @Override

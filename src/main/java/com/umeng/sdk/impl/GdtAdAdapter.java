@@ -1,5 +1,6 @@
 package com.umeng.sdk.impl;
 
+import com.df.recharge.DfLog;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
@@ -37,7 +38,7 @@ public class GdtAdAdapter extends AbstractAdLoader {
         if (interstitialAd != null) {
             interstitialAd.show();
         } else {
-            LogUtil.error("invalid ad show!");
+            DfLog.e("invalid ad show!");
         }
     }
 
@@ -47,14 +48,14 @@ public class GdtAdAdapter extends AbstractAdLoader {
         if (rewardVideoAd != null) {
             rewardVideoAd.showAD();
         } else {
-            LogUtil.error("invalid ad show!");
+            DfLog.e("invalid ad show!");
         }
     }
 
     @Override
     public void reportFilled() {
         super.reportFilled();
-        LogUtil.error("un impl!!!");
+        DfLog.e("un impl!!!");
     }
 
     @Override
@@ -168,20 +169,20 @@ public class GdtAdAdapter extends AbstractAdLoader {
 
     @Override
     protected void loadSplash() {
-        LogUtil.error("un impl!!!");
+        DfLog.e("un impl!!!");
         onSplashLoadFailed("un impl");
     }
 
     @Override
     protected void loadBanner(int width, int height) {
-        LogUtil.error("un impl!!!");
+        DfLog.e("un impl!!!");
         onBannerLoadFailed(getConfig().name, "un impl");
     }
 
     @Override
     public void setBannerGravity(int gravity) {
         super.setBannerGravity(gravity);
-        LogUtil.error("un impl!!!");
+        DfLog.e("un impl!!!");
     }
 
     /**
@@ -193,7 +194,7 @@ public class GdtAdAdapter extends AbstractAdLoader {
         if (getConfig().type == AdType.AD_TYPE_INTERSTITIAL) {
             return interstitialAd != null && isCacheValid();
         }
-        else if (getConfig().type == AdType.AD_TYPE_VIDEO) {
+        else if (getConfig().type == AdType.AD_TYPE_REWARD) {
             return rewardVideoAd != null && isCacheValid() && !rewardVideoAd.hasShown();
         }
         return false;

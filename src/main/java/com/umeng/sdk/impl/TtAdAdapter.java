@@ -1,5 +1,6 @@
 package com.umeng.sdk.impl;
 
+import com.df.recharge.DfLog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.df.sdk.openadsdk.AdSlot;
 import com.df.sdk.openadsdk.R;
 import com.df.sdk.openadsdk.TTAdConfig;
@@ -70,7 +71,7 @@ public class TtAdAdapter extends AbstractAdLoader {
             } else
                 showInteractionExpress();
         } else {
-            LogUtil.error("invalid ad show 2!");
+            DfLog.e("invalid ad show 2!");
         }
     }
 
@@ -106,7 +107,7 @@ public class TtAdAdapter extends AbstractAdLoader {
     private TextView dislikeText;
     private Dialog insertDialog;
     private ViewGroup insertRootView;
-    private com.a.a.k imageRequestManager;
+    private com.bumptech.glide.RequestManager imageRequestManager;
 
     /**
      * Builds the native interstitial dialog, but shows it only after its image arrives. nativeAd
@@ -119,7 +120,7 @@ public class TtAdAdapter extends AbstractAdLoader {
         }
 
         if (activityRef.get().isFinishing()) {
-            LogUtil.error("activity has finished, show fail !!! " + getConfig().name);
+            DfLog.e("activity has finished, show fail !!! " + getConfig().name);
             return;
         }
 
@@ -148,7 +149,7 @@ public class TtAdAdapter extends AbstractAdLoader {
 
         insertCloseIcon = (ImageView) insertDialog.findViewById(R.id.native_insert_close_icon_img);
         dislikeText = (TextView) insertDialog.findViewById(R.id.native_insert_dislike_text);
-        imageRequestManager = c_2.c(activityRef.get());
+        imageRequestManager = Glide.with(activityRef.get());
 
         insertCloseIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -239,9 +240,9 @@ public class TtAdAdapter extends AbstractAdLoader {
         String imageUrl = image.getImageUrl();
         // The dialog is shown only from this callback, after the drawable is set. It is not shown
         // if the activity finished while waiting.
-        imageRequestManager.n(imageUrl).b(new com.a.a.h.a.l<Drawable>() {
+        imageRequestManager.load(imageUrl).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
             @Override
-            public void a(final Drawable glideDrawableTarget, com.a.a.h.b.f<? super Drawable> glideDrawableGlideAnimation) {
+            public void onResourceReady(final Drawable glideDrawableTarget, com.bumptech.glide.request.transition.Transition<? super Drawable> glideDrawableGlideAnimation) {
                 if (insertImage != null) {
                     insertImage.setImageDrawable(glideDrawableTarget);
                     if (activityRef.get().isFinishing()) {
@@ -419,7 +420,7 @@ public class TtAdAdapter extends AbstractAdLoader {
                 new TTAdNative.RewardVideoAdListener() {
                     @Override
                     public void onError(int code, String msg) {
-                        LogUtil.error("code: " + code + ", msg: " + msg);
+                        DfLog.e("code: " + code + ", msg: " + msg);
                         onVideoAdFailed(getConfig().name, msg);
                     }
 
@@ -429,7 +430,7 @@ public class TtAdAdapter extends AbstractAdLoader {
 
                     @Override
                     public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
-                        LogUtil.debug();
+                        DfLog.d();
                         rewardVideoAd = ttRewardVideoAd;
                         rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
 
@@ -602,27 +603,27 @@ public class TtAdAdapter extends AbstractAdLoader {
      */
     @Override
     protected void init() {
-        LogUtil.debug();
+        DfLog.d();
         if (initState == 2) {
             return;
         }
-        LogUtil.debug();
+        DfLog.d();
         initState = 2;
 
         try {
             TTAdSdk.init(activityRef.get(), new TTAdConfig.Builder().appId(getConfig().appKey)
                     .useTextureView(false) //是否使用TextureView控件播放视频
-                    .appName((String) AppInfo.getConfig().get("appName"))
+                    .appName((String) AppInfo.getInfo().get("appName"))
                     .titleBarTheme(1)
                     .allowShowNotify(true)
                     .allowShowPageWhenScreenLock(true)
-                    .debug((Boolean) AppInfo.getConfig().get("debuggable"))
+                    .debug((Boolean) AppInfo.getInfo().get("debuggable"))
                     .directDownloadNetworkType(4, 3, 5)
                     .supportMultiProcess(false)  //是否支持多进程，true支持
                     .build());
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.error(e.toString());
+            DfLog.e(e.toString());
         }
         initState = 3;
     }
@@ -667,7 +668,7 @@ public class TtAdAdapter extends AbstractAdLoader {
                 return nativeAd != null && isCacheValid();
             } else
                 return expressAd != null && isCacheValid();
-        } else if (getConfig().type == AdType.AD_TYPE_VIDEO) {
+        } else if (getConfig().type == AdType.AD_TYPE_REWARD) {
             return rewardVideoAd != null && isCacheValid();
         } else
             return false;

@@ -7,11 +7,12 @@ import android.util.Base64;
 import cn.alletia.nga.shell.Invoker;
 import cn.alletia.nga.shell.callback.LoadCallback;
 import cn.alletia.nga.shell.framework.init.InitCallback;
-import cn.alletia.nga.shell.framework.init.InitResult;
-import cn.alletia.nga.shell.framework.init.InitStats;
-import cn.alletia.nga.shell.framework.init.InitStep;
+import cn.alletia.nga.shell.stat.InitResult;
+import cn.alletia.nga.shell.stat.InitStats;
+import cn.alletia.nga.shell.stat.InitStep;
 import cn.alletia.nga.shell.framework.storage.PluginStorage;
-import cn.alletia.nga.shell.framework.update.PluginUpdater;
+import cn.alletia.nga.shell.update.PluginUpdater;
+import cn.alletia.nga.shell.framework.config.PluginConfig;
 import cn.alletia.nga.shell.log.Logger2;
 import cn.alletia.nga.shell.natives.SoftLinkHelper;
 import cn.alletia.nga.shell.util.FileUtils;
@@ -64,7 +65,7 @@ public class PluginManager {
         String oDexDir = baseDir + File.separator + "odex";
         File file = new File(oDexDir);
         if (!file.exists() && !file.mkdirs()) {
-            initResult.addStep(InitStep.CREATE_O_DEX_FOLDER_FAILURE);
+            initResult.addStepChild(InitStep.CREATE_O_DEX_FOLDER_FAILURE);
         }
 
         DexClassLoader dexClassLoader =
@@ -72,7 +73,7 @@ public class PluginManager {
                         getClass().getClassLoader());
 
         try {
-            initResult.addStep(InitStep.CREATE_CLASSLOADER_SUCCESS);
+            initResult.addStepChild(InitStep.CREATE_CLASSLOADER_SUCCESS);
 
             // The entry class must expose a public static no-argument method whose result is cast
             // to Invoker.
@@ -84,24 +85,24 @@ public class PluginManager {
                     new String(Base64.decode("Z2V0SW5zdGFuY2U=".getBytes(), Base64.DEFAULT)));
 
             Invoker invoker = (Invoker) getInstance.invoke(null);
-            initResult.setData(invoker);
-            initResult.addStep(InitStep.CREATE_PLUGIN_ENTRY_SUCCESS);
+            initResult.setValue(invoker);
+            initResult.addStepChild(InitStep.CREATE_PLUGIN_ENTRY_SUCCESS);
         } catch (Throwable th) {
             //初始化使用反射比较多，这里异常堆栈单独捕获一下
             initResult = new InitResult<Invoker>(null);
             // Steps recorded before the failure are dropped. The rebuilt result holds only the
             // failure step and error 202.
             initResult.setStartTime(startTime);
-            initResult.addStep(InitStep.CREATE_PLUGIN_ENTRY_FAILURE);
+            initResult.addStepChild(InitStep.CREATE_PLUGIN_ENTRY_FAILURE);
 
-            initResult.setError(202, "instantiate plugin entry fail", new Object[0]);
+            initResult.setResult(202, "instantiate plugin entry fail", new Object[0]);
 
             // Unwrap so the reported throwable is the one thrown inside the entry method, not the
             // reflection wrapper.
             if (th instanceof InvocationTargetException && th.getCause() != null) {
-                initResult.setThrowable(th.getCause());
+                initResult.putException(th.getCause());
             } else {
-                initResult.setThrowable(th);
+                initResult.putException(th);
             }
         }
 
@@ -123,23 +124,23 @@ public class PluginManager {
                         @Override
                         public void run() {
                             final long initStart = System.currentTimeMillis();
-                            InitStats.onInitStart();
+                            InitStats.reportLoadPluginStart();
                             runInit(context, new InitCallback<InitResult<Invoker>>() {
                                 @Override
                                 public void onResult(InitResult<Invoker> result) {
-                                    plugin = result.getData();
+                                    plugin = result.getValue();
                                     // Cleared before notifying, so a later invoke2 can start a
                                     // fresh init after a failure.
                                     initializing = false;
                                     if (plugin != null) {
-                                        InitStats.onInitSuccess(initStart,
-                                                result.getSteps(), result.getExtras());
+                                        InitStats.reportLoadPluginSuccess(initStart,
+                                                result.getParams(), result.collectParams());
                                         notifySuccess(plugin);
                                     } else {
-                                        int errCode = result.getErrorCode();
-                                        String errMsg = result.getErrorMessage();
-                                        InitStats.onInitFailure(initStart,
-                                                result.getSteps(), result.getExtras());
+                                        int errCode = result.getCode();
+                                        String errMsg = result.getMsg();
+                                        InitStats.reportLoadPluginFailure(initStart,
+                                                result.getParams(), result.collectParams());
                                         notifyFailure(errCode, errMsg);
                                     }
                                 }
@@ -165,9 +166,9 @@ public class PluginManager {
         InitResult<Invoker> result = new InitResult<Invoker>(null);
         result.setStartTime(System.currentTimeMillis());
         InitResult<Boolean> ilResult = SoftLinkHelper.getInstance().init(context);
-        result.merge(ilResult);
+        result.mergeFrom(ilResult);
         // If soft-link setup fails, nothing else runs and the result carries no plugin.
-        if (!ilResult.getData().booleanValue()) {
+        if (!ilResult.getValue().booleanValue()) {
             if (callback != null) {
                 callback.onResult(result);
             }
@@ -178,47 +179,45 @@ public class PluginManager {
             PluginStorage piu = new PluginStorage(context);
             // Slots must exist before cleanUnverifiedDir verifies them.
             piu.prepareSlots();
-            result.addStep(InitStep.CREATE_SOFT_LINK_SUCCESS);
+            result.addStepChild(InitStep.CREATE_SOFT_LINK_SUCCESS);
 
             piu.cleanUnverifiedDir();
-            result.addStep(InitStep.CLEAN_UNVERIFIED_DIR_SUCCESS);
+            result.addStepChild(InitStep.CLEAN_UNVERIFIED_DIR_SUCCESS);
 
             PluginUpdater pluginUpdater = new PluginUpdater(piu.getBaseDir());
             // A pending update is applied before the version check, so the check sees the updated
             // slot.
-            if (pluginUpdater.needsUpdate(context)) {
-                result.addStep(InitStep.APPLY_UPDATE_START);
-                String activeSlot = VersionUtils.applyUpdate(context,
-                        piu.getBaseDir(),
-                        pluginUpdater.getUpdateDir());
-                pluginUpdater.setActiveSlot(activeSlot);
+            if (pluginUpdater.checkAndApply(context)) {
+                result.addStepChild(InitStep.APPLY_UPDATE_START);
+                pluginUpdater.onlineUpdate(VersionUtils.getDirVersion(context,
+                        piu.getBaseDir() + File.separator + pluginUpdater.getPatchVersion()));
             }
 
-            String highestPluginVersion = VersionUtils.getAssetVersion(
-                    context, piu.getPluginDirName());
+            String highestPluginVersion = VersionUtils.getSetupVersion(
+                    context, PluginConfig.SETUP_NAME);
 
             //当前目录和小本版号的版本，将当前目录复位为assets目录
             if (isNewerVersion(piu, highestPluginVersion)) {
                 // When the bundled asset version is newer than the installed one, every version
                 // dir is wiped and primary is refilled from assets.
-                result.addStep(InitStep.CHECK_VERSION_FAILURE);
+                result.addStepChild(InitStep.CHECK_VERSION_FAILURE);
                 piu.reset();
-                result.addStep(InitStep.RESET_PLUGIN_SUCCESS);
+                result.addStepChild(InitStep.RESET_PLUGIN_SUCCESS);
             } else {
-                result.addStep(InitStep.CHECK_VERSION_SUCCESS);
+                result.addStepChild(InitStep.CHECK_VERSION_SUCCESS);
             }
 
             //通过ab区分当前选择的loader的路径
             String loaderDir = piu.selectLoader();
             File file = new File(loaderDir);
-            result.putExtra("file_size", FileUtils.getFileSize(file));
+            result.putParam("file_size", FileUtils.getFileSize(file));
 
             // A missing loader is only recorded here. loadPlugin still runs and then fails with
             // 202.
             if (TextUtils.isEmpty(loaderDir) || !file.exists()) {
-                result.addStep(InitStep.SELECT_LOADER_APK_PATH_FAILURE);
+                result.addStepChild(InitStep.SELECT_LOADER_APK_PATH_FAILURE);
             } else {
-                result.addStep(InitStep.SELECT_LOADER_APK_PATH_SUCCESS);
+                result.addStepChild(InitStep.SELECT_LOADER_APK_PATH_SUCCESS);
             }
 
             // Kept so that every plugin call receives the loader path as its second argument.
@@ -226,16 +225,16 @@ public class PluginManager {
 
             pluginRes = loadPlugin(piu.getBaseDir(), loaderDir);
         } catch (Throwable throwable) {
-            result.setThrowable(throwable);
-            result.setError(100, "occur exception when init framework", new Object[0]);
+            result.putException(throwable);
+            result.setResult(100, "occur exception when init framework", new Object[0]);
         } finally {
             // This also runs after an exception. In that case pluginRes is still the empty result
             // created above, so the data is null and failure is reported.
             if (callback != null) {
-                result.setData(pluginRes.getData());
+                result.setValue(pluginRes.getValue());
 
                 //部分数据通过pluginRes获取，这里合并数据
-                result.merge(pluginRes);
+                result.mergeFrom(pluginRes);
                 callback.onResult(result);
             }
         }
@@ -276,9 +275,9 @@ public class PluginManager {
     private boolean isNewerVersion(PluginStorage piu, String highestPluginVersion) {
         // The installed version comes from the secondary slot, falling back to primary when
         // secondary reports none.
-        String secondaryVersion = VersionUtils.getInstalledVersion(piu.getContext(), piu.getSecondaryDir());
+        String secondaryVersion = VersionUtils.getDirVersion(piu.getContext(), piu.getSecondaryDir());
         if (TextUtils.isEmpty(secondaryVersion)) {
-            secondaryVersion = VersionUtils.getInstalledVersion(piu.getContext(), piu.getPrimaryDir());
+            secondaryVersion = VersionUtils.getDirVersion(piu.getContext(), piu.getPrimaryDir());
         }
         return VersionUtils.compare(highestPluginVersion, secondaryVersion) > 0;
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import cn.alletia.nga.shell.log.Logger2;
-import cn.alletia.nga.shell.util.HashUtils;
+import com.umeng.sdk.impl.HashUtil;
 
 public class SignatureVerifier {
     private String apkPath;
@@ -38,12 +38,12 @@ public class SignatureVerifier {
                 if (signatures != null && signatures.length > 0) {
                     // Only the first signer is hashed. Any further certificates in the archive are
                     // ignored.
-                    String signature = HashUtils.hash(signatures[0].toCharsString());
+                    String signature = HashUtil.hash(signatures[0].toCharsString());
                     return signature.getBytes();
                 }
             }
         } catch (Throwable th) {
-            Logger2.logException(th);
+            Logger2.error(th);
         }
         // Execution reaches here with null when the archive cannot be parsed or carries no
         // signatures.

@@ -52,8 +52,8 @@ public class PluginUpdater {
     /**
      * Index 0 names the stable link directory and index 1 the updates link directory.
      */
-    private final String stableDirName = PluginConfig.LINK_DIR_NAMES[0];
-    private final String updatesDirName = PluginConfig.LINK_DIR_NAMES[1];
+    private final String stableDirName = PluginConfig.SLOT_LINKS[0];
+    private final String updatesDirName = PluginConfig.SLOT_LINKS[1];
 
     public PluginUpdater(String rootPath) {
         this.rootPath = rootPath;
@@ -153,7 +153,7 @@ public class PluginUpdater {
         // The patch must be newer than the setup version, and then newer than updates if that has
         // a version, otherwise newer than stable if that has one.
         String setupVer = VersionUtils.getSetupVersion(context, PluginConfig.SETUP_NAME);
-        String asVer = VersionUtils.getVersion(context, rootPath, getPatchVersion());
+        String asVer = VersionUtils.getDirVersion(context, rootPath + File.separator + getPatchVersion());
 
         // 得到patch插件套件是否为最新版本（大于setup版本）
         boolean isNewVersion = VersionUtils.compare(setupVer, asVer) < 0;
@@ -347,7 +347,7 @@ public class PluginUpdater {
 
             // Also reached after a parse failure; in that case the patch directory is kept and
             // only the ini is removed.
-            FileUtils.removeFile(iniFile);
+            FileUtils.deleteFile(updateIniPath);
         }
 
         return false;

@@ -200,7 +200,7 @@ public class HttpRequest {
 
 	public void cancel() {
 		canceled = true;
-		if (isReady()) {
+		if (connection != null) {
 			if (https) {
 				((HttpsURLConnection)this.connection).disconnect();
 			}else{

@@ -82,7 +82,7 @@ public class AssetCopier {
                 }
                 // A false result from copyAsset is ignored. Only an IOException stops the list and
                 // returns false.
-                copyAsset(ctx, asset.getParent().resolve(line), path);
+                copyAsset(ctx, asset.getParent().resolve(line), path.resolve(line));
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -164,8 +164,8 @@ public class ShadowGradientDrawable extends Drawable {
         public Builder() {
             this.shadowDy = 0;
             this.shadowDx = 0;
-            this.color = ResourceUtils.getResId(CoreFactory.getContext(), "df_ssxinmian8");
-            this.shadowColor = ResourceUtils.getResId(CoreFactory.getContext(), "df_ssxinxian3");
+            this.color = ResourceUtils.getColor(CoreFactory.getContext(), "df_ssxinmian8");
+            this.shadowColor = ResourceUtils.getColor(CoreFactory.getContext(), "df_ssxinxian3");
             this.cornerRadius = 10;
             this.shadowRadius = 16;
         }

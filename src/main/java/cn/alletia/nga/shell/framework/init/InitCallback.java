@@ -1,0 +1,6 @@
+package cn.alletia.nga.shell.framework.init;
+
+public interface InitCallback<T> {
+
+    void onResult(T result);
+}

@@ -1,0 +1,21 @@
+package cn.uc.paysdk.common.http;
+
+public class HttpResponse {
+    int code;
+    byte[] data;
+    String msg;
+
+    private HttpResponse(int code, byte[] data, String msg) {
+        this.code = code;
+        this.data = data;
+        this.msg = msg;
+    }
+
+    public static HttpResponse create(int responseCode, byte[] body) {
+        return new HttpResponse(responseCode, body, null);
+    }
+
+    public static HttpResponse error(int code, String msg) {
+        return new HttpResponse(code, null, msg);
+    }
+}

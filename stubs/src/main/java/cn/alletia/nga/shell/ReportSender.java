@@ -1,0 +1,21 @@
+/* Stand-in for the plugin shell's stats upload (no stats server address exists in this project): logs each report. */
+package cn.alletia.nga.shell;
+
+import cn.alletia.nga.shell.log.Logger2;
+
+import java.util.Collection;
+import java.util.Map;
+
+public class ReportSender {
+    private static final ReportSender INSTANCE = new ReportSender();
+
+    public static ReportSender getInstance() {
+        return INSTANCE;
+    }
+
+    public void send(Collection<Map<String, String>> reports) {
+        for (Map<String, String> map : reports) {
+            Logger2.debug("report %s", String.valueOf(map));
+        }
+    }
+}

@@ -1,0 +1,20 @@
+/* Plain stand-in for the ad SDK com.qq.e (not available here): called members only, local placeholder creatives, no network. */
+package com.qq.e.comm.util;
+
+public class AdError {
+    private final int code;
+    private final String msg;
+
+    public AdError(int code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public int getErrorCode() {
+        return code;
+    }
+
+    public String getErrorMsg() {
+        return msg;
+    }
+}

@@ -89,7 +89,9 @@ public class TTAdNative {
                 List<TTNativeAd> ads = new ArrayList<>();
                 try {
                     for (int i = 0; i < slot.adCount; i++) {
-                        Bitmap bitmap = Bitmap.createBitmap(slot.imageWidth, slot.imageHeight, Bitmap.Config.ARGB_8888);
+                        // a small placeholder in the accepted aspect; the image reports the accepted size
+                        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, slot.imageWidth / 10), Math.max(1, slot.imageHeight / 10),
+                                Bitmap.Config.ARGB_8888);
                         bitmap.eraseColor(Color.LTGRAY);
                         File f = new File(context.getCacheDir(), "ttad_" + slot.codeId + "_" + i + ".png");
                         FileOutputStream out = new FileOutputStream(f);

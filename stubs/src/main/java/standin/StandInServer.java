@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -79,6 +80,11 @@ public class StandInServer {
     }
 
     public void start() throws Exception {
+        // Resolve both hosts once here: the JDK reads the hosts file through an interruptible channel, and the app's
+        // Volley code restarts its queue (interrupting the request thread) right after adding a request.
+        // With -Dsun.net.inetaddr.ttl=-1 the answer stays cached.
+        InetAddress.getAllByName("adconfig.example");
+        InetAddress.getAllByName("api.payserver.example");
         String[] bind = System.getProperty("standin.bind", "127.0.0.2:443").split(":");
         char[] pass = System.getProperty("standin.keystore.password").toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");

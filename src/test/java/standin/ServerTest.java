@@ -64,10 +64,10 @@ public class ServerTest {
         server.start();
         assertTrue(fetch());
         assertTrue(AdConfig.isUpdated());
-        assertEquals("[s, oi, rv]", AdConfig.getAdPlaces().keySet().toString());
+        assertEquals("the server's places, not the shipped ones", "gdt", AdConfig.getAdPlaces().get("oi").getPids().get(0).sdk);
         assertEquals(16, ((String) StoreUtil.getValue("sp_rc_pwd", "")).length());
         AppInfo.getInfo().put("useLocalCfg", false);
-        assertEquals("[s, oi, rv]", AdConfig.loadConfig(RuntimeEnvironment.getApplication()).keySet().toString());
+        assertEquals("gdt", AdConfig.loadConfig(RuntimeEnvironment.getApplication()).get("oi").getPids().get(0).sdk);
     }
 
     @Test

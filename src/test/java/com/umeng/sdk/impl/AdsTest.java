@@ -135,6 +135,7 @@ public class AdsTest {
 
     @Test
     public void ttRewardCompletesAndRewardsThroughTheMainLooper() {
+        assertFalse(Sdk.get().isLoaded("rv"));
         Sdk.get().loadRewardedVideo(activity, "rv", rec.listener);
         Wait.run(1500);
         assertTrue(rec.has("onVideoAdLoaded"));

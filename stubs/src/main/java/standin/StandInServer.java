@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -56,7 +55,7 @@ public class StandInServer {
         this.signKey = signKey;
         InputStream in = StandInServer.class.getResourceAsStream("/standin/config.json");
         try {
-            config = new String(readAll(in), StandardCharsets.UTF_8);
+            config = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } finally {
             in.close();
         }
@@ -195,7 +194,7 @@ public class StandInServer {
                     ex.sendResponseHeaders(405, -1);
                     return;
                 }
-                byte[] out = answer(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+                byte[] out = answer(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                 ex.sendResponseHeaders(200, out.length);
                 OutputStream os = ex.getResponseBody();
@@ -264,15 +263,5 @@ public class StandInServer {
             sb.append(String.format("%02x", b & 0xff));
         }
         return sb.toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

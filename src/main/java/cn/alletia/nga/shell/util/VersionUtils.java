@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import cn.alletia.nga.shell.framework.config.PluginConfig;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * A plugin suite's version is the versionName of its loader apk.
@@ -59,16 +59,7 @@ public class VersionUtils {
         try {
             InputStream in = c.getAssets().open(assetName);
             try {
-                OutputStream out = new FileOutputStream(tmp);
-                try {
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = in.read(buf)) > 0) {
-                        out.write(buf, 0, n);
-                    }
-                } finally {
-                    out.close();
-                }
+                Files.copy(in, tmp.toPath(), StandardCopyOption.REPLACE_EXISTING);
             } finally {
                 in.close();
             }

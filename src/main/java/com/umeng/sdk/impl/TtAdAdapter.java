@@ -530,7 +530,7 @@ public class TtAdAdapter extends AbstractAdLoader {
     }
 
     /**
-     * width and height are in dp and are converted to px for the express size. Three ads are
+     * width and height are in dp and are passed as dp for the express size. Three ads are
      * requested but only the first is kept. This method shares expressAd with the express
      * interstitial, so whichever loads later replaces the other's reference.
      */
@@ -541,8 +541,7 @@ public class TtAdAdapter extends AbstractAdLoader {
                 .setCodeId(getConfig().adPid)
                 .setSupportDeepLink(true)
                 .setAdCount(3)
-                .setExpressViewAcceptedSize(DensityUtil.dpToPxInt(activityRef.get(), width),
-                        DensityUtil.dpToPxInt(activityRef.get(), height))
+                .setExpressViewAcceptedSize(width, height)
                 .setImageAcceptedSize(640, 320)
                 .build();
 
@@ -576,12 +575,10 @@ public class TtAdAdapter extends AbstractAdLoader {
                         onBannerLoadFailed(getConfig().name, arg1);
                     }
 
-                    // bannerView is set only on render success, so setBannerGravity does nothing
-                    // until then.
                     @Override
                     public void onRenderSuccess(View view, float v, float v1) {
-                        onBannerLoaded(getConfig().name);
                         bannerView = view;
+                        onBannerLoaded(getConfig().name);
                     }
                 });
                 expressAd.render();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.fennevan.sdk.AdListenerAdapter;
 import com.fennevan.sdk.Sdk;
 import com.umeng.sdk.analytics.StoreUtil;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -163,14 +165,23 @@ public class AdsTest {
     }
 
     @Test
-    public void ttBannerTopOrBottomThenHidden() {
-        Sdk.get().loadBanner(activity, "b", rec.listener, container, 320, 50);
+    @Config(qualifiers = "xxhdpi")
+    public void ttBannerShownFromItsLoadCallbackInDpThenMovedAndHidden() {
+        Sdk.get().loadBanner(activity, "b", new AdListenerAdapter() {
+            @Override
+            public void onBannerLoaded(String placeId) {
+                Sdk.get().showBanner(placeId, 0);
+            }
+
+            @Override
+            public void onBannerShow(String placeId) {
+                rec.listener.onBannerShow(placeId);
+            }
+        }, container, 320, 50);
         Wait.run(1500);
-        assertTrue(rec.has("onBannerLoaded"));
-        Sdk.get().showBanner("b", 0);
-        Wait.run(100);
         assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.TOP, ((FrameLayout.LayoutParams) container.getLayoutParams()).gravity);
         assertEquals(1, container.getChildCount());
+        assertEquals("320 dp at density 3", 960, container.getChildAt(0).getLayoutParams().width);
         assertTrue(rec.has("onBannerShow"));
         Sdk.get().showBanner("b", 1);
         assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, ((FrameLayout.LayoutParams) container.getLayoutParams()).gravity);

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.fennevan.sdk.Sdk;
 import com.umeng.sdk.analytics.EventStore;
 import com.umeng.sdk.analytics.StoreUtil;
 import com.umeng.sdk.impl.AdApp;
@@ -18,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
@@ -30,6 +34,7 @@ import testsupport.Wait;
 public class ServerTest {
     private StandInServer server;
     private final List<Boolean> results = new ArrayList<>();
+    private final Wait.Recorder rec = new Wait.Recorder();
 
     @Before
     public void setUp() throws Exception {
@@ -103,15 +108,42 @@ public class ServerTest {
     }
 
     @Test
-    public void queuedEventsStayOnFailureAndDrainOn200() throws Exception {
+    public void aConfigArrivingAfterALoadKeepsThatAdLoadedAndShowable() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Sdk.get().loadRewardedVideo(activity, "rv", rec.listener);
+        Wait.run(1500);
+        assertTrue(Sdk.get().isLoaded("rv"));
+        server.start();
+        Sdk.get().onGameResume();
+        Wait.until(() -> StoreUtil.contains("sp_rc_data"));
+        Wait.run(100);
+        assertTrue(Sdk.get().isLoaded("rv"));
+        Sdk.get().showRewardedVideo("rv", rec.listener);
+        Wait.run(100);
+        assertTrue(rec.has("onVideoAdShow"));
+    }
+
+    @Test
+    public void aSecondStartUsesTheCachedServerPlaces() throws Exception {
+        server.start();
+        assertTrue(fetch());
+        AdConfig.getAdPlaces();
+        server.stop();
+        ((AdApp) RuntimeEnvironment.getApplication()).initAds();
+        Sdk.get().loadRewardedVideo(Robolectric.buildActivity(Activity.class).setup().get(), "rv", rec.listener);
+        Wait.run(1500);
+        assertTrue("the server's gdt pid", ((String) StoreUtil.getValue("DfEvents", "")).contains("pid: 2000000012"));
+    }
+
+    @Test
+    public void keptEventsGoUpOnThePeriodicFlushWithNoNewEvent() throws Exception {
         EventStore store = new EventStore(RuntimeEnvironment.getApplication());
         AdReporter.report("test", "offline");
         Wait.run(500);
         assertTrue(store.getEvents().size() > 0);
         server.start();
-        AdReporter.report("test", "online");
+        Wait.run(60000);
         Wait.until(() -> store.getEvents().isEmpty());
-        String sent = server.events().toString();
-        assertTrue(sent.contains("offline") && sent.contains("online"));
+        assertTrue(server.events().toString().contains("offline"));
     }
 }

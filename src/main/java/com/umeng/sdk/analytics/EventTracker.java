@@ -48,8 +48,8 @@ public class EventTracker {
                     // flush stops for good, because connected is only set in init.
                     if (connected) {
                         handler.sendEmptyMessageDelayed(flushMessageWhat, 60 * 1000);
-                        // pendingCount is only ever set to zero in init, so this periodic upload
-                        // does not run unless it is changed elsewhere.
+                        // pendingCount counts the events recorded since init, so events kept after a
+                        // failed upload are retried here.
                         if (pendingCount > 0) {
                             store.scheduleUpload();
                         }
@@ -140,6 +140,7 @@ public class EventTracker {
         map.put("level", "" + level);
         map.putAll(getCommonParams());
 
+        pendingCount++;
         store.addEvent(map);
     }
 }

@@ -45,7 +45,7 @@ public class AdApp extends Application {
         p.put("lcClassName", BuildConfig.LC_CLASS_NAME);
         p.put("debuggable", BuildConfig.DEBUG);
         p.put("isPortrait", BuildConfig.IS_PORTRAIT);
-        p.put("useLocalCfg", true);
+        p.put("useLocalCfg", !StoreUtil.contains("sp_rc_data"));
         Sdk.get().init(this, p);
     }
 }

@@ -43,6 +43,10 @@ public class AdLoader implements ISdkListener, AdController {
 
     }
 
+    public void setPlace(AdPlace place) {
+        this.place = place;
+    }
+
     private void addListener(ISdkListener listener) {
         if (listener == null) {
             return;

@@ -26,7 +26,7 @@ public class AppInfo {
     private static Handler sHandler = new Handler(Looper.getMainLooper());
     private Context context;
     private Map<String, Object> info;
-    private Map<String, AdController> controllers = new LinkedHashMap<>();
+    private Map<String, AdLoader> controllers = new LinkedHashMap<>();
 
     public AppInfo(Context ctx, Map<String, Object> sdkInitParams) {
         context = ctx.getApplicationContext();
@@ -63,10 +63,20 @@ public class AppInfo {
         refreshConfig();
     }
 
+    /**
+     * A place already known keeps its loader, and with it an ad that is loading or loaded; names
+     * that are gone lose theirs.
+     */
     private void setPlaces(Map<String, AdPlace> places) {
-        Map<String, AdController> map = new LinkedHashMap<>();
+        Map<String, AdLoader> map = new LinkedHashMap<>();
         for (AdPlace place : places.values()) {
-            map.put(place.getName(), new AdLoader(place));
+            AdLoader loader = controllers.get(place.getName());
+            if (loader == null) {
+                loader = new AdLoader(place);
+            } else {
+                loader.setPlace(place);
+            }
+            map.put(place.getName(), loader);
         }
         controllers = map;
     }

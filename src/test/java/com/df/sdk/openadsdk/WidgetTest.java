@@ -94,7 +94,7 @@ public class WidgetTest {
     }
 
     @Test
-    public void touchTellsAClickFromADragAndFindsEdgeTouches() {
+    public void touchTellsAClickFromADragAndEdgeTouchesDoNotScroll() {
         final List<String> calls = new ArrayList<>();
         TouchHandler handler = new TouchHandler(new TouchHandler.TouchCallback() {
             @Override
@@ -116,17 +116,17 @@ public class WidgetTest {
         handler.setTouchEnabled(true);
         View view = new View(activity);
         handler.bindView(view);
-        // with scrolling on, a down falls through into the release handling (as written), which resets downIntX to 0
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 100));
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 15, 100));
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 100));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 150, 100));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 153, 100));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 153, 100));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 150, 100));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 200, 100));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 200, 100));
+        // a gesture that starts within 1% of a screen side never scrolls
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 1, 100));
         view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 60, 100));
         view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 60, 100));
-        assertEquals("[press true, press true, press true, scroll, press false]", calls.toString());
-        // the edge guard: only a down within 1% of a screen side counts
-        assertTrue(handler.isEdgeTouch(event(MotionEvent.ACTION_DOWN, 1, 100)));
-        assertTrue(!handler.isEdgeTouch(event(MotionEvent.ACTION_DOWN, 100, 100)));
-        assertTrue(!handler.isEdgeTouch(event(MotionEvent.ACTION_MOVE, 1, 100)));
+        assertEquals("[press true, scroll, press false, press false]", calls.toString());
     }
 
     private static Paint drawnPaint(ShadowGradientDrawable d) throws Exception {

@@ -55,12 +55,10 @@ public class TouchHandler {
                         TouchHandler.this.downIntX = (int)eventX;
                         TouchHandler.this.downIntY = (int)eventY;
                         TouchHandler.this.clickable = true;
-                        // When no press is reported here, control falls through into the up
-                        // handling below.
                         if(TouchHandler.this.callback != null && TouchHandler.this.touchEnabled && !TouchHandler.this.scrollable) {
                             TouchHandler.this.callback.onPressChanged(v, true);
-                            break;
                         }
+                        break;
                     // Up: a release more than 20 px from the down point on either axis counts as a
                     // move, not a click.
                     case 1:

@@ -131,13 +131,21 @@ public class ShellTest {
     }
 
     @Test
-    public void rollbackWithoutAnIniIsForcedAndPrepareSlotsHealsIt() throws Exception {
+    public void aFailedUpdateRollsItsLinksBackAndAForcedRollbackWorksUnderTheRoot() throws Exception {
         storage.prepareSlots();
-        assertTrue(new PluginUpdater(base).rollback());
-        assertEquals(base + "/null", link("stable"));
-        storage.prepareSlots();
+        new File(base + "/ver2").mkdirs();
+        write(new File(base + "/update.ini"), "stable=ver0\nupdates=ver1\npatch=ver2\n");
+        assertEquals("ver1 has no digest", UpdateResult.UP_VERIFY_FAIL, new PluginUpdater(base).onlineUpdate("1.2.0"));
         assertEquals(base + "/ver0", link("stable"));
         assertEquals(base + "/ver1", link("updates"));
+
+        // no step ran: both links are rebuilt, then the stable suite is emptied while updates is empty
+        write(new File(base + "/update.ini"), "stable=ver0\nupdates=ver1\npatch=ver2\n");
+        write(new File(base + "/ver0/old.txt"), "old");
+        Files.delete(Paths.get(base + "/stable"));
+        assertTrue(new PluginUpdater(base).rollback());
+        assertEquals(base + "/ver0", link("stable"));
+        assertFalse(new File(base + "/ver0/old.txt").exists());
     }
 
     @Test

@@ -40,7 +40,7 @@ public class PluginUpdater {
     private Properties properties;
     /**
      * checkStep sets a bit for each step in order, whether or not the step passed; normalRollback
-     * reads the unbroken run starting at bit 0.
+     * reads the unbroken run starting at bit 0, FLAG_RESERVED included.
      */
     private int flags = 0;  //回滚标记记录
 
@@ -225,10 +225,10 @@ public class PluginUpdater {
         // 删除插件套件目录
         if (result) {
             File updatesDir = new File(
-                    updatesDirName);
+                    rootPath + File.separator + updatesDirName);
             String[] subFiles = updatesDir.list();
             result &= (subFiles != null && subFiles.length > 0) ? FileUtils.deleteTree(updatesDir) :
-                    FileUtils.deleteDir(stableDirName);
+                    FileUtils.deleteDir(rootPath + File.separator + stableDirName);
         }
 
         // Throws instead of returning false, so callers of rollback see a failed force rollback as
@@ -251,9 +251,9 @@ public class PluginUpdater {
 
         // 找到最后一个连续完成的步骤标记
         int flag = 1;
-        // Finds the top of the unbroken run of bits from 0x0001: flags 0x0007 gives flag 0x0004,
-        // and flags 0x0005 gives 0x0001.
-        while ((flags & flag) != 0) {
+        // Finds the top of the unbroken run of bits from 0x0001; FLAG_RESERVED, which no step sets,
+        // counts as done: flags 0x000D gives flag 0x0008, and flags 0x0001 gives 0x0002.
+        while ((flags & flag) != 0 || flag == FLAG_RESERVED) {
             flag <<= 1;
         }
         flag >>= 1;
@@ -272,7 +272,8 @@ public class PluginUpdater {
                 result &= ensureLink(getStableVersion(), stableDirName);
                 break;
 
-            // Any other top, such as FLAG_PARSE alone, has nothing to undo and reports success.
+            // Any other top, such as FLAG_RESERVED after the parse step alone, has nothing to undo
+            // and reports success.
             default:
                 break;
         }

@@ -26,7 +26,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 
 import org.junit.After;
@@ -83,12 +82,6 @@ public class PaySdkTest {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     @Test
     public void initVarsCopiesTheBundleAndTheStoredLogServer() {
         app.getSharedPreferences("cn.uc.paysdk.custom", Context.MODE_PRIVATE).edit().putString("logServer", "http://127.0.0.1:1/log").commit();
@@ -119,13 +112,13 @@ public class PaySdkTest {
     @Test
     public void sendAnswersAndItsErrors() throws Exception {
         HttpResponse ok = new HttpRequest(app).setUrl(url("/ok")).send("ping".getBytes("UTF-8"), "text/plain");
-        assertEquals(200, field(ok, "code"));
-        assertEquals("pong", new String((byte[]) field(ok, "data"), "UTF-8"));
-        assertEquals(-20, field(new HttpRequest(app).send(new byte[0], "text/plain"), "code"));
-        assertEquals(-5, field(new HttpRequest(app).setUrl(url("/fail")).send(new byte[0], "text/plain"), "code"));
+        assertEquals(200, ok.code);
+        assertEquals("pong", new String(ok.data, "UTF-8"));
+        assertEquals(-20, new HttpRequest(app).send(new byte[0], "text/plain").code);
+        assertEquals(-5, new HttpRequest(app).setUrl(url("/fail")).send(new byte[0], "text/plain").code);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        assertEquals(-3, field(new HttpRequest(app).setUrl(url("/ok")).send(new byte[0], "text/plain"), "code"));
+        assertEquals(-3, new HttpRequest(app).setUrl(url("/ok")).send(new byte[0], "text/plain").code);
     }
 
     @Test
@@ -140,7 +133,7 @@ public class PaySdkTest {
         }).start();
         long start = System.currentTimeMillis();
         HttpResponse r = request.send(new byte[0], "text/plain");
-        assertEquals(-11, field(r, "code"));
+        assertEquals(-11, r.code);
         assertTrue(System.currentTimeMillis() - start < 2500);
     }
 

@@ -1,9 +1,9 @@
 package cn.uc.paysdk.common.http;
 
 public class HttpResponse {
-    int code;
-    byte[] data;
-    String msg;
+    public final int code;
+    public final byte[] data;
+    public final String msg;
 
     private HttpResponse(int code, byte[] data, String msg) {
         this.code = code;

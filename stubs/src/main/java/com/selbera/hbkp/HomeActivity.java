@@ -41,6 +41,7 @@ public class HomeActivity extends Activity {
             public void onCheckOrderResult(boolean isPaySuccess, String orderDescription) {
                 if (isPaySuccess) {
                     toast("paid: " + orderDescription);
+                    Recharge.get().consumeLostOrder();
                 }
             }
         });

@@ -252,7 +252,7 @@ public class AdConfig {
                         }
 
                         try {
-                            Map<String, AdPlace> places = parseAdPlaces(configJson.optJSONObject("ad_place"));
+                            Map<String, AdPlace> places = parseAdPlaces(configJson);
                             String msg;
                             if (places.size() > 0) {
                                 adPlaces = places;
@@ -345,7 +345,7 @@ public class AdConfig {
             return config;
         }
         JSONObject jsonObject = new JSONObject(content);
-        Map<String, AdPlace> parsed = parseAdPlaces(jsonObject.optJSONObject("ad_place"));
+        Map<String, AdPlace> parsed = parseAdPlaces(jsonObject);
 
         GtConfig gtConfig = new GtConfig(jsonObject.optJSONObject("gt_config"));
         GtConfigManager.getInstance().setConfig(gtConfig);

@@ -74,9 +74,9 @@ public class AdLoader implements ISdkListener, AdController {
         if (pidInfo == null) {
             setLoading(false);
             if (place.getType().equals("interstitial")) {
-                onInterstitialLoadFailed(pidInfo.name, lastError);
+                onInterstitialLoadFailed(place.getName(), lastError);
             } else if (place.getType().equals("reward")) {
-                onVideoAdFailed(pidInfo.name, lastError);
+                onVideoAdFailed(place.getName(), lastError);
             } else if (place.getType().equals("splash")) {
                 onSplashLoadFailed(lastError);
             } else if (place.getType().equals("banner")) {
@@ -171,8 +171,8 @@ public class AdLoader implements ISdkListener, AdController {
 
             @Override
             public void onSplashLoadFailed(String error) {
-                setLoading(false);
-                AdLoader.this.onSplashLoadFailed(error);
+                lastError = error;
+                loadNext(source);
             }
 
             @Override

@@ -310,7 +310,7 @@ public class TtAdAdapter extends AbstractAdLoader {
 
             @Override
             public void onNativeAdLoad(List<TTNativeAd> list) {
-                if (list.get(0) == null) {
+                if (list == null || list.size() == 0 || list.get(0) == null) {
                     onInterstitialLoadFailed(getConfig().name, "nullNativeAd");
                     return;
                 }

@@ -261,7 +261,7 @@ public class AdsTest {
     }
 
     @Test
-    public void aFailedSplashLoadDoesNotBlockTheNextOne() throws Exception {
+    public void aFailedSplashSourceFallsThroughAndDoesNotBlockTheNextLoad() throws Exception {
         AdLoader splash = place("splash", "[{\"sdk\":\"tt\",\"pid\":\"\",\"rate\":1}]");
         splash.loadSplash(activity, container, rec.listener);
         Wait.run(1500);
@@ -269,6 +269,12 @@ public class AdsTest {
         splash.loadSplash(activity, container, rec.listener);
         Wait.run(1500);
         assertEquals(2, rec.events.size());
+
+        rec.events.clear();
+        place("splash", "[{\"sdk\":\"tt\",\"pid\":\"\",\"rate\":1},{\"sdk\":\"tt\",\"pid\":\"800000001\",\"rate\":1}]")
+                .loadSplash(activity, container, rec.listener);
+        Wait.run(1500);
+        assertEquals("[onSplashLoaded]", rec.events.toString());
     }
 
     @Test

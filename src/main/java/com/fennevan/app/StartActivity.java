@@ -46,8 +46,11 @@ public class StartActivity extends Activity implements ActivityCompat.OnRequestP
 
     private void gotoMainActivity() {
         // Clearing pending messages keeps a queued jump from starting the main activity a second
-        // time.
+        // time, and a splash callback arriving after the jump finds the screen finishing.
         mHandler.removeCallbacksAndMessages(null);
+        if (isFinishing()) {
+            return;
+        }
         finish();
         startActivity(new Intent(this, getMainActivityClass()));
         overridePendingTransition(0, 0);

@@ -78,6 +78,23 @@ public class StartTest {
     }
 
     @Test
+    public void aSplashFailureAfterTheFallbackJumpOpensNoSecondHome() throws Exception {
+        Wait.setStatic(com.umeng.sdk.impl.TtAdAdapter.class, "initState", 2);
+        setTtInitialised(false);
+        try {
+            LaunchActivity launch = launchAndGrant();
+            Wait.run(3600);
+            assertEquals(HomeActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+            Wait.setStatic(com.umeng.sdk.impl.TtAdAdapter.class, "initState", 3);
+            Wait.run(1100);
+            assertTrue("the splash failed late", ((String) StoreUtil.getValue("DfEvents", "")).contains("sdk not init"));
+            assertNull("no second home screen", shadowOf(launch).getNextStartedActivity());
+        } finally {
+            setTtInitialised(true);
+        }
+    }
+
+    @Test
     public void otherSplashCountsItsDailyShowsAndFinishes() {
         ((AdApp) RuntimeEnvironment.getApplication()).initAds();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("type", "s");

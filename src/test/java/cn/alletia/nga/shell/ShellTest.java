@@ -127,7 +127,10 @@ public class ShellTest {
         write(new File(base + "/update.ini"), "stable=ver1\nupdates=ver0\npatch=ver2\n");
         assertEquals("ver0 has no digest", UpdateResult.UP_VERIFY_FAIL, new PluginUpdater(base).onlineUpdate("1.3.0"));
         assertEquals(1, logs("apply_update_failure").size());
-        assertEquals("no update.ini names no suite to verify", UpdateResult.UP_VERIFY_FAIL, new PluginUpdater(base).onlineUpdate("1.3.0"));
+        assertEquals(base + "/ver1", link("stable"));
+        assertEquals("no update.ini", UpdateResult.PARSE_UPDATE_FAIL, new PluginUpdater(base).onlineUpdate("1.3.0"));
+        assertEquals("links untouched", base + "/ver1", link("stable"));
+        assertEquals(base + "/ver2", link("updates"));
     }
 
     @Test
@@ -157,13 +160,13 @@ public class ShellTest {
     }
 
     @Test
-    public void invoke2ReportsTheFailedInitAndAnswersASecondCallerWith101() throws Exception {
+    public void invoke2QueuesASecondCallerBehindTheRunningInitAndReportsItsFailure() throws Exception {
         assertNull(PluginManager.getInstance().invoke2("show", app));
         assertNull(PluginManager.getInstance().invoke2("show", app));
         Wait.until(() -> logs("init framework failure").size() >= 2);
         List<String> failures = logs("init framework failure");
-        assertTrue(failures.toString(), failures.contains("init framework failure, code:101, msg:framework can not be initialized!!!"));
-        assertTrue(failures.toString(), failures.toString().matches(".*code:(100|202).*"));
+        assertTrue(failures.toString(), failures.get(0).matches(".*code:(100|202).*"));
+        assertEquals("both callers get the init's own result", failures.get(0), failures.get(1));
         assertEquals(1, logs("action=load_plugin_start").size());
         assertTrue(logs("action=load_plugin_failure").toString().matches(".*code=(100|202).*"));
         assertEquals(1, logs("action=select_loader_apk_path_failure").size());
@@ -171,9 +174,10 @@ public class ShellTest {
     }
 
     @Test
-    public void stepsAreFoundByTheirNames() {
+    public void stepsAreFoundByTheirActionsOrNames() {
+        assertEquals(InitStep.LOAD_SO_LIB_SUCCESS, InitStep.fromAction("load_so_success"));
         assertEquals(InitStep.LOAD_PLUGIN_START, InitStep.fromAction("LOAD_PLUGIN_START"));
-        assertNull(InitStep.fromAction("load_plugin_start"));
+        assertNull(InitStep.fromAction("load_so_lib_success"));
         assertNull(InitStep.fromAction(null));
     }
 }

@@ -25,7 +25,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -109,15 +109,15 @@ public class PluginManager {
         return initResult;
     }
 
-    private void init(final Context context, final LoadCallback<Invoker> callback) {
+    private synchronized void init(final Context context, final LoadCallback<Invoker> callback) {
         if (!initializing) {
             initializing = true;
 
             callbacks.add(callback);
 
             // Init runs off the caller's thread, so every callback below fires on this worker
-            // thread.
-            Executor executor = Executors.newSingleThreadExecutor();
+            // thread, which ends once the init has run.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
 
             executor.execute(
                     new Runnable() {
@@ -148,13 +148,13 @@ public class PluginManager {
                         }
                     }
             );
+            executor.shutdown();
 
         } else {
-            // While an init is running, later callers are not queued. They are answered at once
-            // from the current plugin, which is usually null and gives error 101.
+            // While an init is running, later callers are queued and answered with its result.
             if (callback != null) {
                 if (plugin == null) {
-                    callback.onFailure(101, "framework can not be initialized!!!");
+                    callbacks.add(callback);
                 } else {
                     callback.onSuccess(plugin);
                 }
@@ -245,7 +245,7 @@ public class PluginManager {
      *
      * @param invoker .
      */
-    private void notifySuccess(Invoker invoker) {
+    private synchronized void notifySuccess(Invoker invoker) {
         for (LoadCallback<Invoker> onLoader : callbacks) {
             if (onLoader != null) {
                 onLoader.onSuccess(invoker);
@@ -260,7 +260,7 @@ public class PluginManager {
      * @param errorCode .
      * @param errorMsg .
      */
-    private void notifyFailure(int errorCode, String errorMsg) {
+    private synchronized void notifyFailure(int errorCode, String errorMsg) {
         // Removing while iterating is allowed because the CopyOnWriteArrayList iterator walks a
         // snapshot.
         for (LoadCallback<Invoker> onLoader : callbacks) {

@@ -63,11 +63,16 @@ public enum  InitStep {
     }
 
     /**
-     * Matches against the constant names through Enum.valueOf; null or unknown input is logged and
-     * yields null, so callers must check for null.
+     * Matches against the action strings, then the constant names through Enum.valueOf; null or
+     * unknown input is logged and yields null, so callers must check for null.
      */
     public static InitStep fromAction(String action) {
         try {
+            for (InitStep step : values()) {
+                if (step.mAction.equals(action)) {
+                    return step;
+                }
+            }
             InitStep s = Enum.valueOf(InitStep.class, action);
             return s;
         } catch (Exception e) {

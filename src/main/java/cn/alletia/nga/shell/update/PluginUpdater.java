@@ -282,11 +282,11 @@ public class PluginUpdater {
     }
 
     /**
-     * A failed load still leaves properties non-null, so later calls return true without
-     * reloading.
+     * A failed load leaves properties empty, so later calls read the file again and report the
+     * failure.
      */
     private boolean ensurePropertiesLoaded() {
-        if (properties == null) {
+        if (properties == null || properties.isEmpty()) {
             return loadProperties();
         }
         return true;

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import cn.uc.paysdk.SdkListener;
 import cn.uc.paysdk.common.CommonVars;
+import cn.uc.paysdk.common.security.StreamUtil;
 import cn.uc.paysdk.common.utils.VersionUtil;
 import cn.uc.paysdk.util.OdexVerifier;
 import cn.uc.paysdk.log.SdkLogger;
@@ -213,16 +214,17 @@ public class DexLoader{
 		if(StorageUtil.hasEnoughSpace(CommonVars.context, XML_SPACE_MB)){
 			byte[] buffer = new byte[1024];
 			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				is = assets.open(assetDir + ENTRY_XML_NAME);
 				File fileOut = new File(this.xmlPath);
 				fileOut.createNewFile();
 				// createNewFile keeps an existing file, and FileOutputStream truncates it, so an
 				// older entry.xml is overwritten in full.
-				FileOutputStream fos = new FileOutputStream(fileOut);
+				fos = new FileOutputStream(fileOut);
 				int read = 0;
-				// The loop stops when read returns 0 or -1. The streams are closed only on
-				// success, and a failure leaves them open and the file partly written.
+				// The loop stops when read returns 0 or -1. A failure leaves the file partly
+				// written; the streams are closed on every path.
 				while ((read = is.read(buffer)) > 0) {
 					fos.write(buffer, 0, read);
 				}
@@ -237,6 +239,9 @@ public class DexLoader{
 				Logger.markError("init", "init.module_xml_parse_error", CommonVars.GAME_ID);
 				e.printStackTrace();
 				return false;
+			} finally {
+				StreamUtil.close(is);
+				StreamUtil.close(fos);
 			}
 		} else {
 			Logger.markError("init", "init.module_no_space", CommonVars.GAME_ID);
@@ -274,6 +279,7 @@ public class DexLoader{
 				String jarName = this.jarEntries.get(key).entryJar;
 				byte [] buffer = new byte[1024];
 				InputStream is = null;
+				FileOutputStream fos = null;
 				try{
 					String temp = this.assetDir + jarName;
 					is = this.assets.open(temp);
@@ -281,7 +287,7 @@ public class DexLoader{
 					// createDispatchers finds it as jarDir + entryjar.
 					File fileOut = new File(this.jarDir + File.separator + jarName);
 					fileOut.createNewFile();
-					FileOutputStream fos = new FileOutputStream(fileOut);
+					fos = new FileOutputStream(fileOut);
 					int read = 0;
 					while ((read = is.read(buffer)) > 0) {
 						fos.write(buffer, 0, read);
@@ -298,6 +304,9 @@ public class DexLoader{
 					e.printStackTrace();
 					isReleaseSuccessful = false;
 					break;
+				} finally {
+					StreamUtil.close(is);
+					StreamUtil.close(fos);
 				}
 			}
 

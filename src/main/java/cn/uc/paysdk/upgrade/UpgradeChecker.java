@@ -113,15 +113,21 @@ public class UpgradeChecker {
 		        //非空且新版本号大于当前版本号
 				    SdkLogger.info(TAG, "新版本号，大于当前版本号，执行文件夹重命名操作");
 				    
-				    //删除原有的SDK目录
-                    UpgradeChecker.deleteRecursively(sdkDir); 
-				    // The old directory is deleted first because renameTo fails on an existing
-				    // target; if the rename then fails, no SDK directory is left.
+				    // The old directory is moved aside first because renameTo fails on an existing
+				    // target; if the rename then fails, it is moved back and the version stays.
+				    File oldSdkDir = new File(sdkDir + ".old");
+				    new File(sdkDir).renameTo(oldSdkDir);
 				    boolean result = new File(sdkTempDir).renameTo(new File(sdkDir));
 				    SdkLogger.info(TAG, "重命名文件夹" +(result?"成功":"失败")+" src:"+sdkTempDir+"  dest"+sdkDir);
-				    // 清除preference
-				    PrefStore.clearAll();
-				    CommonVars.SDK_VERSION = tempVersion;
+				    if (!result) {
+				    	oldSdkDir.renameTo(new File(sdkDir));
+				    } else {
+				    	//删除原有的SDK目录
+				    	UpgradeChecker.deleteRecursively(oldSdkDir.getPath());
+				    	// 清除preference
+				    	PrefStore.clearAll();
+				    	CommonVars.SDK_VERSION = tempVersion;
+				    }
 		        }
 			    upgradeChecked = true;
 		    }

@@ -78,8 +78,8 @@ public class OrderRecharge extends Recharge {
 
     @Override
     public void checkOrder(final OnCheckOrderListener orderListener) {
-        if(checkPendingOrder(orderListener)) {
-
+        if(!checkPendingOrder(orderListener)) {
+            orderListener.onCheckOrderResult(false, "");
         }
     }
 
@@ -205,6 +205,9 @@ public class OrderRecharge extends Recharge {
             PayStore.put(PAY_TYPE_KEY, "w");
         } else {
             Toast.makeText(activity, "对不起，该版本暂不支持", Toast.LENGTH_SHORT).show();
+            if(rechargeListener != null) {
+                rechargeListener.onFail("-1", "notSupport");
+            }
         }
 
     }

@@ -78,11 +78,12 @@ public class RechargeActivity extends Activity {
                                 wxData.toBundle(bundle);
                                 if(!wxPayHelper.sendPayRequest(context, bundle)) {
                                     Toast.makeText(context, "支付发起失败，请稍候重试", Toast.LENGTH_SHORT).show();
+                                    finishWithResult(false, "sendErr", "支付发起失败，请稍候重试");
                                 } else {
                                     PayStore.put("pay_sp_order_id", cResp.optString("orderId"));
                                     PayStore.put("pay_sp_order_desc", orderDesc);
+                                    paymentStarted = true;
                                 }
-                                paymentStarted = true;
                             } else {
                                 Toast.makeText(context, cResp.optString("errMsg", ""), Toast.LENGTH_SHORT).show();
                                 String retCodeString = ""+cResp.optInt("retCode", 0);

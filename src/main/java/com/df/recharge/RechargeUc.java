@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import cn.gundam.sdk.shell.even.SDKEventReceiver;
@@ -65,7 +67,7 @@ public class RechargeUc extends OrderRecharge {
             DfLog.d("uc pay success ...");
             data.putString("result", "00");
             if (rechargeListener != null && activityRef != null) {
-                activityRef.get().runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         rechargeListener.onSuccess();
@@ -144,12 +146,15 @@ public class RechargeUc extends OrderRecharge {
             return;
         }
         Toast.makeText(activity, "支付暂不支持，请稍候再试", Toast.LENGTH_SHORT).show();
+        if(rechargeListener != null) {
+            rechargeListener.onFail("-1", "notSupport");
+        }
     }
 
     @Override
     public void checkOrder(OnCheckOrderListener listener) {
-        if(checkPendingOrder(listener)) {
-
+        if(!checkPendingOrder(listener)) {
+            listener.onCheckOrderResult(false, "");
         }
     }
 
@@ -171,7 +176,8 @@ public class RechargeUc extends OrderRecharge {
      * */
     private void payWithUc(final Activity activity, final int costInCents, String desc, OnRechargeListener rechargeListener) {
         RechargeUc.rechargeListener = rechargeListener;
-        NumberFormat nf = NumberFormat.getInstance();
+        NumberFormat nf = NumberFormat.getInstance(Locale.US);
+        nf.setGroupingUsed(false);
         String costString = nf.format(costInCents / 100f);
         SDKParams sdkParams = new SDKParams();
         sdkParams.put("app_name", (String)sConfig.get("appName"));
@@ -208,6 +214,9 @@ public class RechargeUc extends OrderRecharge {
         } catch (Exception e) {
             e.printStackTrace();
             DfLog.e("charge failed - Exception: " + e.toString());
+            if(rechargeListener != null) {
+                rechargeListener.onFail("", e.toString());
+            }
         }
     }
 

@@ -93,16 +93,26 @@ public class RechargeTest {
     }
 
     @Test
-    public void activityPayCreatesTheOrderAndTheWalletAnswersFalse() throws Exception {
+    public void activityPayCreatesTheOrderAndAFailedWalletSendClosesWithTheFailure() throws Exception {
         server.start();
         Recharge.get().recharge(activity, 600, "coins", listener);
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("600", started.getStringExtra("orderAmount"));
-        Robolectric.buildActivity(RechargeActivity.class, started).setup();
+        RechargeActivity pay = Robolectric.buildActivity(RechargeActivity.class, started).setup().get();
         Wait.until(() -> "支付发起失败，请稍候重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse("no order id kept", PayStore.contains("pay_sp_order_id"));
-        Recharge.get().onActivityResult(999, Activity.RESULT_CANCELED, null);
-        assertEquals("[fail -99 unknown]", results.toString());
+        assertTrue(pay.isFinishing());
+        Recharge.get().onActivityResult(999, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        assertEquals("[fail sendErr 支付发起失败，请稍候重试]", results.toString());
+    }
+
+    @Test
+    public void aPayPathThatIsOffAnswersNotSupported() throws Exception {
+        payConfig(1, 0);
+        new OrderRecharge().recharge(activity, 600, "coins", listener);
+        payConfig(0, 0);
+        Recharge.get().recharge(activity, 600, "coins", listener);
+        assertEquals("[fail -1 notSupport, fail -1 notSupport]", results.toString());
     }
 
     @Test
@@ -163,6 +173,9 @@ public class RechargeTest {
                 checks.add(paid + ":" + desc);
             }
         };
+        PayStore.put("pay_sp_pay_type", "f");
+        Recharge.get().checkOrder(check);
+        new OrderRecharge().checkOrder(check);
         PayStore.put("pay_sp_pay_type", "w");
         PayStore.remove("pay_sp_order_id");
         Recharge.get().checkOrder(check);
@@ -172,8 +185,8 @@ public class RechargeTest {
         PayStore.put("pay_sp_order_id", orderId);
         PayStore.put("pay_sp_order_desc", "coins");
         Recharge.get().checkOrder(check);
-        Wait.until(() -> checks.size() == 2);
-        assertEquals("[false:, true:coins]", checks.toString());
+        Wait.until(() -> checks.size() == 4);
+        assertEquals("[false:, false:, false:, true:coins]", checks.toString());
         Recharge.get().consumeLostOrder();
         assertFalse(PayStore.contains("pay_sp_order_id"));
     }

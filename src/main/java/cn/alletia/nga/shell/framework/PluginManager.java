@@ -13,7 +13,7 @@ import cn.alletia.nga.shell.stat.InitStep;
 import cn.alletia.nga.shell.framework.storage.PluginStorage;
 import cn.alletia.nga.shell.update.PluginUpdater;
 import cn.alletia.nga.shell.framework.config.PluginConfig;
-import cn.alletia.nga.shell.log.Logger2;
+import cn.alletia.nga.shell.log.Logger;
 import cn.alletia.nga.shell.natives.SoftLinkHelper;
 import cn.alletia.nga.shell.util.FileUtils;
 import cn.alletia.nga.shell.util.VersionUtils;
@@ -298,7 +298,7 @@ public class PluginManager {
 
             return plugin.invoke(method, extraParams);
         } else {
-            Logger2.debug("init ads framework fail, plugin is null", new Object[0]);
+            Logger.debug("init ads framework fail, plugin is null", new Object[0]);
         }
         return null;
     }
@@ -323,7 +323,7 @@ public class PluginManager {
 
                 @Override
                 public void onFailure(int errCode, String errMessage) {
-                    Logger2.error("init framework failure, code:%s, msg:%s", errCode, errMessage);
+                    Logger.error("init framework failure, code:%s, msg:%s", errCode, errMessage);
                 }
             });
             return null;

@@ -7,7 +7,7 @@ import android.content.pm.Signature;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import cn.alletia.nga.shell.log.Logger2;
+import cn.alletia.nga.shell.log.Logger;
 import com.umeng.sdk.impl.HashUtil;
 
 public class SignatureVerifier {
@@ -43,7 +43,7 @@ public class SignatureVerifier {
                 }
             }
         } catch (Throwable th) {
-            Logger2.error(th);
+            Logger.error(th);
         }
         // Execution reaches here with null when the archive cannot be parsed or carries no
         // signatures.

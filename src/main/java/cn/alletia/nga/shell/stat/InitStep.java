@@ -1,6 +1,6 @@
 package cn.alletia.nga.shell.stat;
 
-import cn.alletia.nga.shell.log.Logger2;
+import cn.alletia.nga.shell.log.Logger;
 
 /**
  * 客户端初始化步骤
@@ -76,7 +76,7 @@ public enum  InitStep {
             InitStep s = Enum.valueOf(InitStep.class, action);
             return s;
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return null;
     }

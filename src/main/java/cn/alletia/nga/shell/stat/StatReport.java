@@ -3,7 +3,7 @@ package cn.alletia.nga.shell.stat;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.alletia.nga.shell.log.Logger2;
+import cn.alletia.nga.shell.log.Logger;
 import cn.alletia.nga.shell.util.StorageUtil;
 
 import java.util.Collection;
@@ -69,7 +69,7 @@ public class StatReport {
             params.put(KEY_SDCARD_FREE, String.valueOf(sdCardInfo.free));
             params.put(KEY_SDCARD_TOTAL, String.valueOf(sdCardInfo.total));
         } catch (Throwable th) {
-            Logger2.error(th);
+            Logger.error(th);
         }
     }
 

@@ -10,7 +10,7 @@ import cn.alletia.nga.shell.stat.InitStats;
 import cn.alletia.nga.shell.stat.StatReport;
 import cn.alletia.nga.shell.stat.UpdateResult;
 import cn.alletia.nga.shell.framework.verify.PluginVerifier;
-import cn.alletia.nga.shell.log.Logger2;
+import cn.alletia.nga.shell.log.Logger;
 import cn.alletia.nga.shell.util.FileCopyUtil;
 import cn.alletia.nga.shell.util.FileUtils;
 import cn.alletia.nga.shell.util.StreamUtils;
@@ -78,9 +78,9 @@ public class PluginUpdater {
                     code = 301;
                 }
             } catch (UpdateException e) {
-                Logger2.warn("checkStep,回滚失败", e);
+                Logger.warn("checkStep,回滚失败", e);
             }
-            Logger2.debug("checkStep code="+code);
+            Logger.debug("checkStep code="+code);
         }
 
         return check;
@@ -115,7 +115,7 @@ public class PluginUpdater {
                         result = FileCopyUtil.copy(f.getAbsolutePath(), destPath, false);
 
                         if (result < 1) {   // < 1 为复制失败
-                            Logger2.warn("movePlugins" + String.format("copy %s failed",
+                            Logger.warn("movePlugins" + String.format("copy %s failed",
                                     f.getAbsolutePath()));
                             break;
                         }
@@ -261,14 +261,14 @@ public class PluginUpdater {
         switch (flag) {
             case FLAG_UPDATES_LINK:
                 // 恢复软链
-                Logger2.debug("normalRollback, recover updates link");
+                Logger.debug("normalRollback, recover updates link");
                 result = ensureLink(getUpdatesVersion(), updatesDirName);
 
             // FLAG_UPDATES_LINK has no break and falls through, so in that case both links are
             // restored.
             case FLAG_VERIFY:
             case FLAG_STABLE_LINK:
-                Logger2.debug("normalRollback,recover stable link");
+                Logger.debug("normalRollback,recover stable link");
                 result &= ensureLink(getStableVersion(), stableDirName);
                 break;
 
@@ -314,7 +314,7 @@ public class PluginUpdater {
 
         String downloadTime = DateFormat.format("yyyy-MM-dd", lastModified).toString();
 
-        Logger2.debug("readFlag, .flag文件最后修改时间:" + downloadTime + ", folderName:" + patchDirName);
+        Logger.debug("readFlag, .flag文件最后修改时间:" + downloadTime + ", folderName:" + patchDirName);
         return downloadTime;
     }
 
@@ -384,13 +384,13 @@ public class PluginUpdater {
                 + FLAG_FILE_NAME;
         File flagFile = new File(flagPath);
         if (!flagFile.exists()) {
-            Logger2.debug("clearFlag, .flag文件不存在, folderName:" + folderName);
+            Logger.debug("clearFlag, .flag文件不存在, folderName:" + folderName);
 
             return true;
         }
 
         boolean result = flagFile.delete();
-        Logger2.debug("clearFlag, .flag文件删除" + (result ? "成功" : "失败") + ", folderName:" + folderName);
+        Logger.debug("clearFlag, .flag文件删除" + (result ? "成功" : "失败") + ", folderName:" + folderName);
 
         return result;
     }
@@ -448,12 +448,12 @@ public class PluginUpdater {
 
         // A null status means every step passed.
         if (status == null) {
-            Logger2.debug("ONLINE_UPDATE_SUCC");
+            Logger.debug("ONLINE_UPDATE_SUCC");
             InitStats.reportApplyUpdateSuccess(applyUpdateStartTimeMillis, params);
         } else {
             params.put(StatReport.KEY_CODE, status.getCode());
             params.put(StatReport.KEY_MSG, status.getMsg());
-            Logger2.debug("ONLINE_UPDATE_FAIL:" + params.toString());
+            Logger.debug("ONLINE_UPDATE_FAIL:" + params.toString());
             InitStats.reportApplyUpdateFailure(applyUpdateStartTimeMillis, params);
         }
 

@@ -1,7 +1,7 @@
 /* Stand-in for the plugin shell's stats upload (no stats server address exists in this project): logs each report. */
 package cn.alletia.nga.shell;
 
-import cn.alletia.nga.shell.log.Logger2;
+import cn.alletia.nga.shell.log.Logger;
 
 import java.util.Collection;
 import java.util.Map;
@@ -15,7 +15,7 @@ public class ReportSender {
 
     public void send(Collection<Map<String, String>> reports) {
         for (Map<String, String> map : reports) {
-            Logger2.debug("report %s", String.valueOf(map));
+            Logger.debug("report %s", String.valueOf(map));
         }
     }
 }

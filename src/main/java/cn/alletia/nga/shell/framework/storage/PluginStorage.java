@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.alletia.nga.shell.framework.config.PluginConfig;
 import cn.alletia.nga.shell.framework.verify.PluginVerifier;
-import cn.alletia.nga.shell.log.Logger2;
+import cn.alletia.nga.shell.log.Logger;
 import cn.alletia.nga.shell.natives.SoftLinkHelper;
 import cn.alletia.nga.shell.util.FileUtils;
 import cn.alletia.nga.shell.util.SourcePath;
@@ -127,13 +127,13 @@ public class PluginStorage {
             SourcePath asset = new SourcePath(PluginConfig.PLUGIN_DIR);
             SourcePath dst = new SourcePath(primaryDir);
             if (AssetCopier.copyAssetList(context, asset, dst)) {
-                Logger2.debug("cleanUnverifiedDir release OK");
+                Logger.debug("cleanUnverifiedDir release OK");
                 // The digest is saved only after the whole list copies, so an interrupted copy
                 // fails verification on the next run.
                 currSlotPv.saveDigest(currSlotPv.computeDigest());
             }
         } else {
-            Logger2.debug("cleanUnverifiedDir verify OK");
+            Logger.debug("cleanUnverifiedDir verify OK");
             PluginVerifier lowestPv = new PluginVerifier(secondaryDir);
             boolean lowestSlotOK = lowestPv.verify(context);
             if (!lowestSlotOK) {
@@ -168,7 +168,7 @@ public class PluginStorage {
             return primarySlotPath;
         }
 
-        Logger2.error("selectLoader,can not find loader plugin: cn.alletia.adpsdk.loader.apk");
+        Logger.error("selectLoader,can not find loader plugin: cn.alletia.adpsdk.loader.apk");
         // An empty result makes the caller record SELECT_LOADER_APK_PATH_FAILURE.
         return "";
     }
@@ -209,7 +209,7 @@ public class PluginStorage {
         SourcePath sourcePath = new SourcePath(pluginDirName);
         SourcePath dstPath = new SourcePath(primaryDir);
         if (AssetCopier.copyAssetList(context, sourcePath, dstPath)) {
-            Logger2.debug("reset,release OK");
+            Logger.debug("reset,release OK");
             currSlotPv.saveDigest(currSlotPv.computeDigest());
         }
     }

@@ -2,7 +2,7 @@ package cn.alletia.nga.shell.log;
 
 import android.util.Log;
 
-public class Logger2 {
+public class Logger {
     public static final String TAG = "nga-shell";
 
     private static String text(String fmt, Object... args) {

@@ -36,7 +36,7 @@ public class DfAdAdapter extends AbstractAdLoader {
     public void reportRequest() {
         super.reportRequest();
         if (interstitialManager != null) {
-            interstitialManager.show2(activityRef.get());
+            interstitialManager.show(activityRef.get());
         } else {
             DfLog.e("invalid ad show!");
         }

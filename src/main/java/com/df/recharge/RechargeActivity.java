@@ -15,7 +15,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import com.df.recharge.wxpay.WxPayHelper;
-import com.df.recharge.wxpay.WxPayRequest;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import df.pay.R;
 
@@ -64,7 +64,7 @@ public class RechargeActivity extends Activity {
                             if (retCode == 1) {
                                 String appId = cResp.optString("appId");
                                 PayStore.put("pay_sp_wx_appid", appId);
-                                WxPayRequest wxData = new WxPayRequest();
+                                PayReq wxData = new PayReq();
                                 wxData.appId = appId;
                                 wxData.partnerId = cResp.optString("partnerId");
                                 wxData.prepayId = cResp.optString("prepayId");

@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -185,7 +186,7 @@ public class AdConfig {
         reqBody.put("c", c);
 
 
-        HttpRequester.post(url, reqBody, RequestPolicy.defaultPolicy(),
+        HttpRequester.post(url, reqBody, new DefaultRetryPolicy(),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

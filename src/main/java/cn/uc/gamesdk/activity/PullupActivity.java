@@ -19,10 +19,9 @@ public class PullupActivity
   @SuppressLint({"InlinedApi"})
   public static SharedPreferences getPullupPreferences(Context context)
   {
-    // Mode 4 is MODE_MULTI_PROCESS, which only exists from API 11; older devices fall back to
-    // private mode 0.
-    int i = Build.VERSION.SDK_INT >= 11 ? 4 : 0;
-    return context.getSharedPreferences(context.getApplicationContext().getPackageName(), i);
+    // MODE_MULTI_PROCESS only exists from API 11; older devices fall back to private mode.
+    int mode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
+    return context.getSharedPreferences(context.getApplicationContext().getPackageName(), mode);
   }
   
   protected void onCreate(Bundle savedInstanceState)
@@ -33,10 +32,9 @@ public class PullupActivity
       Intent launcherIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
       String activityClsName = launcherIntent.getComponent().getClassName();
       Intent intent = new Intent(this, Class.forName(activityClsName));
-      // 268435456 is FLAG_ACTIVITY_NEW_TASK and 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so an
-      // existing launcher activity on top is reused.
-      intent.setFlags(268435456);
-      intent.addFlags(536870912);
+      // SINGLE_TOP reuses an existing launcher activity on top.
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
       // Copying the caller's data is best effort; a failure here still launches the app without
       // it.
       try

@@ -38,81 +38,81 @@ public class TouchHandler {
     @SuppressLint({"ClickableViewAccessibility"})
     private final View.OnTouchListener touchListener = new View.OnTouchListener() {
         public boolean onTouch(View v, MotionEvent ev) {
-            if(TouchHandler.this.callback.isTouchBlocked()) {
+            if(callback.isTouchBlocked()) {
                 // While blocked, events are still consumed when scrolling or when touch is
                 // disabled, so they do not pass through.
-                return TouchHandler.this.scrollable || !TouchHandler.this.touchEnabled;
+                return scrollable || !touchEnabled;
             } else {
                 float eventX = ev.getX();
                 float eventY = ev.getY();
                 switch(ev.getAction()) {
                     // Down: remember where the gesture started and whether it began near a screen
                     // edge.
-                    case 0:
-                        TouchHandler.this.edgeTouch = TouchHandler.this.isEdgeTouch(ev);
-                        TouchHandler.this.downX = eventX;
-                        TouchHandler.this.downY = eventY;
-                        TouchHandler.this.downIntX = (int)eventX;
-                        TouchHandler.this.downIntY = (int)eventY;
-                        TouchHandler.this.clickable = true;
-                        if(TouchHandler.this.callback != null && TouchHandler.this.touchEnabled && !TouchHandler.this.scrollable) {
-                            TouchHandler.this.callback.onPressChanged(v, true);
+                    case MotionEvent.ACTION_DOWN:
+                        edgeTouch = isEdgeTouch(ev);
+                        downX = eventX;
+                        downY = eventY;
+                        downIntX = (int)eventX;
+                        downIntY = (int)eventY;
+                        clickable = true;
+                        if(callback != null && touchEnabled && !scrollable) {
+                            callback.onPressChanged(v, true);
                         }
                         break;
                     // Up: a release more than 20 px from the down point on either axis counts as a
                     // move, not a click.
-                    case 1:
-                        if(Math.abs(eventX - (float)TouchHandler.this.downIntX) > 20.0F || Math.abs(eventY - (float)TouchHandler.this.downIntY) > 20.0F) {
-                            TouchHandler.this.clickable = false;
+                    case MotionEvent.ACTION_UP:
+                        if(Math.abs(eventX - downIntX) > 20.0F || Math.abs(eventY - downIntY) > 20.0F) {
+                            clickable = false;
                         }
                         // Without scrolling a release is always treated as a click, whatever the
                         // distance.
-                        if(!TouchHandler.this.scrollable) {
-                            TouchHandler.this.clickable = true;
+                        if(!scrollable) {
+                            clickable = true;
                         }
 
-                        TouchHandler.this.dragging = false;
-                        TouchHandler.this.downX = (float) 0;
-                        TouchHandler.this.downY = 0.0F;
-                        TouchHandler.this.downIntX = 0;
-                        if(TouchHandler.this.callback != null) {
-                            TouchHandler.this.callback.onPressChanged(v, TouchHandler.this.clickable);
+                        dragging = false;
+                        downX = 0;
+                        downY = 0.0F;
+                        downIntX = 0;
+                        if(callback != null) {
+                            callback.onPressChanged(v, clickable);
                         }
                     // Up falls through here too, so the edge flag is cleared on both up and
                     // cancel.
-                    case 3:
-                        TouchHandler.this.edgeTouch = false;
+                    case MotionEvent.ACTION_CANCEL:
+                        edgeTouch = false;
                         break;
                     // Move: scroll only when scrolling is on and the gesture did not start at an
                     // edge.
-                    case 2:
-                        if(TouchHandler.this.scrollable && !TouchHandler.this.edgeTouch) {
-                            float absMoveX = Math.abs(eventX - TouchHandler.this.downX);
-                            float absMoveY = Math.abs(eventY - TouchHandler.this.downY);
-                            if(!TouchHandler.this.dragging) {
+                    case MotionEvent.ACTION_MOVE:
+                        if(scrollable && !edgeTouch) {
+                            float absMoveX = Math.abs(eventX - downX);
+                            float absMoveY = Math.abs(eventY - downY);
+                            if(!dragging) {
                                 // Dragging starts after more than 20 px on an axis; smaller moves
                                 // are swallowed.
                                 if(absMoveX <= 20.0F && absMoveY <= 20.0F) {
                                     return true;
                                 }
 
-                                TouchHandler.this.dragging = true;
+                                dragging = true;
                             }
 
-                            if(TouchHandler.this.callback != null) {
-                                TouchHandler.this.callback.onScroll();
+                            if(callback != null) {
+                                callback.onScroll();
                             }
 
                             // The anchor follows the finger, so later moves are measured from the
                             // previous move.
-                            TouchHandler.this.downX = eventX;
-                            TouchHandler.this.downY = eventY;
+                            downX = eventX;
+                            downY = eventY;
                         }
                 }
 
                 // The event is consumed when scrolling, or when touch is off, so the view's own
                 // handling is skipped.
-                return TouchHandler.this.scrollable || !TouchHandler.this.touchEnabled;
+                return scrollable || !touchEnabled;
             }
         }
     };
@@ -122,14 +122,14 @@ public class TouchHandler {
      * at least 1069.2 on a 1080-wide screen.
      */
     public boolean isEdgeTouch(MotionEvent ev) {
-        if(ev.getActionMasked() != 0) {
+        if(ev.getActionMasked() != MotionEvent.ACTION_DOWN) {
             return false;
         } else {
             int width = ScreenUtils.getScreenWidth(CoreFactory.getContext().getApplicationContext());
             int height = ScreenUtils.getScreenHeight(CoreFactory.getContext().getApplicationContext());
             float x = ev.getRawX();
             float y = ev.getRawY();
-            return x <= (float)width * 0.01F || x >= (float)width * 0.99F || y <= 0.01F * (float)height || y >= (float)height * 0.99F;
+            return x <= width * 0.01F || x >= width * 0.99F || y <= 0.01F * height || y >= height * 0.99F;
         }
     }
 

@@ -10,7 +10,6 @@ import cn.uc.gamesdk.log.model.LogUploadRequest;
 import cn.uc.paysdk.common.CommonVars;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 
@@ -71,7 +70,7 @@ public class LogCollector
         public void run()
         {
           // Runs off the calling thread; the caller gets no result.
-          boolean succ = UploadClient.create("log.collect.sdklog").setRequest(uploadRequest).upload();
+          boolean succ = UploadClient.create(UPLOAD_TYPE).setRequest(uploadRequest).upload();
           if (succ)
           {
             LogManager.logInfo(LogCollector.TAG, "uploadLog", "upload log succ");
@@ -101,15 +100,15 @@ public class LogCollector
     }
     try
     {
-      return Integer.valueOf(valueStr).intValue();
+      return Integer.parseInt(valueStr);
     }
     catch (Exception e) {
       try
       {
-        double d = Double.valueOf(valueStr).doubleValue();
+        double d = Double.parseDouble(valueStr);
         return (int)d;
       }
-      catch (Exception localException) {}
+      catch (Exception ignored) {}
     }
     return defaultValue;
   }
@@ -162,7 +161,7 @@ public class LogCollector
       }
       finally
       {
-        IoUtils.closeQuietly((Closeable) reader);
+        IoUtils.closeQuietly(reader);
       }
     }
     return sb.toString();

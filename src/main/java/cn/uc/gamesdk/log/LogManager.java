@@ -40,11 +40,11 @@ public class LogManager
   public static final void init(Context context, String instanceName)
   {
     // The instance name becomes the report version, e.g. "game" becomes "sdk_game".
-    LogManager.instanceName = String.format("sdk_%s", new Object[] { instanceName });
+    LogManager.instanceName = String.format("sdk_%s", instanceName);
     // Read once at init; later changes to the switch are not picked up here.
     debugEnabled = CommonVars.debugMode;
     // Calling init again replaces the writer and its cached device parameters.
-    writer = LogWriter.create(context, LogManager.instanceName, "ucgamesdk");
+    writer = LogWriter.create(context, LogManager.instanceName, SDK_DIR_NAME);
   }
   
   public static void logDebug(String tag, String caller, String logInfo)

@@ -37,14 +37,13 @@ public class LogWriter
   
   public static final LogWriter create(Context context, String version, String product)
   {
-    LogWriter log = new LogWriter(context, version, product);
-    return log;
+    return new LogWriter(context, version, product);
   }
   
   public void logDebug(String tag, String caller, String logInfo)
   {
     String report = buildReport(tag, caller, logInfo);
-    Log.d("sdk-shell", logInfo);
+    Log.d(TAG, logInfo);
     writeRecord(report, LogLevel.DEBUG, this.product);
   }
   
@@ -54,7 +53,7 @@ public class LogWriter
   {
     String content = LogUtils.formatException(logInfo, info);
     
-    Log.w("sdk-shell", content);
+    Log.w(TAG, content);
     
     writeRecord(buildReport(tag, caller, content), LogLevel.WARN, this.product);
   }
@@ -66,7 +65,7 @@ public class LogWriter
   
   public void logCost(int status, long cost)
   {
-    Map<String, String> appendData = new HashMap();
+    Map<String, String> appendData = new HashMap<>();
     appendData.put("cost", String.valueOf(cost) + "ns");
     logAnalytics(status, appendData);
   }
@@ -77,7 +76,7 @@ public class LogWriter
     // same shared map.
     if (this.commonParams == null)
     {
-      this.commonParams = new HashMap();
+      this.commonParams = new HashMap<>();
       this.commonParams.put("imei", DeviceInfo.getImei());
       this.commonParams.put("mac", DeviceInfo.getMac());
       this.commonParams.put("imsi", DeviceInfo.getImsi());
@@ -100,7 +99,7 @@ public class LogWriter
   {
     String content = LogUtils.formatException(logInfo, exception);
     
-    Log.e("sdk-shell", content);
+    Log.e(TAG, content);
     // Newlines become <br> and carriage returns are dropped so the whole error fits on one record
     // line.
     String report = content.replace("\n", "<br>");
@@ -137,22 +136,22 @@ public class LogWriter
     switch (level)
     {
     case WARN: 
-      fileName = String.format("%s_%s.%s.%s", new Object[] { "warn", timeCode, logCategory, "log" });
+      fileName = String.format("%s_%s.%s.%s", "warn", timeCode, logCategory, "log");
       break;
     case INFO: case DEBUG: 
-      fileName = String.format("%s_%s.%s.%s", new Object[] { "debug", timeCode, logCategory, "log" });
+      fileName = String.format("%s_%s.%s.%s", "debug", timeCode, logCategory, "log");
       break;
     case ERROR: 
-      fileName = String.format("%s_%s.%s.%s", new Object[] { "error", timeCode, logCategory, "log" });
+      fileName = String.format("%s_%s.%s.%s", "error", timeCode, logCategory, "log");
       break;
     case STAT: 
-      fileName = String.format("%s_%s.%s.%s", new Object[] { "stat", timeCode, logCategory, "log" });
+      fileName = String.format("%s_%s.%s.%s", "stat", timeCode, logCategory, "log");
       break;
     case ANAL: 
-      fileName = String.format("%s_%s.%s.%s", new Object[] { "anal", timeCode, logCategory, "log" });
+      fileName = String.format("%s_%s.%s.%s", "anal", timeCode, logCategory, "log");
       break;
     default: 
-      fileName = String.format("%s_%s.%s.%s", new Object[] { "unknown", timeCode, logCategory, "log" });
+      fileName = String.format("%s_%s.%s.%s", "unknown", timeCode, logCategory, "log");
     }
     return fileName;
   }
@@ -182,8 +181,7 @@ public class LogWriter
       File externalRoot = Environment.getExternalStorageDirectory();
       if ((externalRoot != null) && (externalRoot.canWrite()))
       {
-        File filesRoot = externalRoot;
-        fullPath = filesRoot.getAbsolutePath();
+        fullPath = externalRoot.getAbsolutePath();
       }
       break;
     }
@@ -202,29 +200,29 @@ public class LogWriter
     switch (level)
     {
     case WARN: 
-      root = String.format("%s/ucgamesdk/%d/logs/warnlog", new Object[] { root, Integer.valueOf(versionCode) });
+      root = String.format("%s/ucgamesdk/%d/logs/warnlog", root, versionCode);
       break;
     case INFO: case DEBUG: 
-      root = String.format("%s/ucgamesdk/%d/logs/debuglog", new Object[] { root, Integer.valueOf(versionCode) });
+      root = String.format("%s/ucgamesdk/%d/logs/debuglog", root, versionCode);
       break;
     case ERROR: 
       // Internal storage uses a shorter path without the ucgamesdk/version prefix.
       if (location == LogLocation.SDCARD) {
-        root = String.format("%s/ucgamesdk/%d/logs/errlog", new Object[] { root, Integer.valueOf(versionCode) });
+        root = String.format("%s/ucgamesdk/%d/logs/errlog", root, versionCode);
       } else {
-        root = String.format("%s/errlog", new Object[] { root });
+        root = String.format("%s/errlog", root);
       }
       break;
     case STAT: 
       if (location == LogLocation.SDCARD) {
-        root = String.format("%s/ucgamesdk/%d/logs/statlog", new Object[] { root, Integer.valueOf(versionCode) });
+        root = String.format("%s/ucgamesdk/%d/logs/statlog", root, versionCode);
       } else {
-        root = String.format("%s/statlog", new Object[] { root });
+        root = String.format("%s/statlog", root);
       }
       break;
     case ANAL: 
       // Uses %s instead of %d, but the resulting text is the same for an Integer.
-      root = String.format("%s/ucgamesdk/%s/logs/analog", new Object[] { root, Integer.valueOf(versionCode) });
+      root = String.format("%s/ucgamesdk/%s/logs/analog", root, versionCode);
       break;
     default: 
       return null;

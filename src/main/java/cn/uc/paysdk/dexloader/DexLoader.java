@@ -68,8 +68,6 @@ public class DexLoader{
 	private boolean cleaned = false;
 
 	private DexLoader(){
-		super();
-
 		this.retryCount = 0;
 
 		initContext();
@@ -166,7 +164,7 @@ public class DexLoader{
 		// A value read from the config replaces the default of 2 MB before releaseJars checks free
 		// space.
 		this.requiredSpaceMb = parser.getMinSpace();
-		return (true);
+		return true;
 	}
 	/**
 	 * 检查entry.xml是否缺失或版本低于当前DexLoader版本, 是则需要重新释放
@@ -182,10 +180,10 @@ public class DexLoader{
 			try {
 				JarEntryParser parser = new JarEntryParser();
 				parser.parse(this.xmlPath);
-				String xml_ver = parser.getVersion();
-				SdkLogger.info(title,"xml_ver:" + xml_ver + " dexloader_ver:"+"7.0.0.0" +" ");
+				String xmlVersion = parser.getVersion();
+				SdkLogger.info(title,"xml_ver:" + xmlVersion + " dexloader_ver:" + CommonVars.SDK_SHELL_VERSION + " ");
 
-				int result = VersionUtil.versionCompare(xml_ver, "7.0.0.0");
+				int result = VersionUtil.versionCompare(xmlVersion, CommonVars.SDK_SHELL_VERSION);
 				if(result < 0){
 					needsRelease = true;
 				}
@@ -281,8 +279,7 @@ public class DexLoader{
 				InputStream is = null;
 				FileOutputStream fos = null;
 				try{
-					String temp = this.assetDir + jarName;
-					is = this.assets.open(temp);
+					is = this.assets.open(this.assetDir + jarName);
 					// The asset name is used unchanged as the file name under jarDir, so
 					// createDispatchers finds it as jarDir + entryjar.
 					File fileOut = new File(this.jarDir + File.separator + jarName);
@@ -522,7 +519,7 @@ public class DexLoader{
 					this.dispatchersByName.get(nameIter.next())
 							.register(
 									this.context,
-									"7.0.0.0",
+									CommonVars.SDK_SHELL_VERSION,
 									SdkListener.getSdkListener(),
 									this.dispatchers);
 				}

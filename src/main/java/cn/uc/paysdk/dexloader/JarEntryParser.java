@@ -48,18 +48,14 @@ public class JarEntryParser {
 
 	/**
 	 * 处理加载的XML配置流
-	 * @param xnlPath xml文件路径
+	 * @param xmlPath xml文件路径
 	 * @return 解码后的xml字符串
 	 */
-	private String readXmlContent(String xnlPath) throws IOException {
+	private String readXmlContent(String xmlPath) throws IOException {
 
-		String xmlContent = null;
 		try {
-			byte[] result = null;
 			// The stream opened here is not closed in this method.
-			result = NativeApi.decode(StreamUtil.toByteArray(new FileInputStream(new File(xnlPath))));
-			xmlContent = new String(result);
-			return xmlContent;
+			return new String(NativeApi.decode(StreamUtil.toByteArray(new FileInputStream(new File(xmlPath)))));
 		}catch (FileNotFoundException e){
 			throw new IOException("找不到XML文件或文件不可读");
 		}catch(IOException e){
@@ -69,7 +65,7 @@ public class JarEntryParser {
 		}catch(Throwable e){
 			try {
 				//如果NativeApi解码出错时使用客户端密钥进行解密
-				return SecurityUtil.decryptM9ByClientKey(StreamUtil.toByteArray(new FileInputStream(new File(xnlPath))));
+				return SecurityUtil.decryptM9ByClientKey(StreamUtil.toByteArray(new FileInputStream(new File(xmlPath))));
 			} catch (Base64DecoderException e1) {
 				e1.printStackTrace();
 			} catch (Throwable e1) {

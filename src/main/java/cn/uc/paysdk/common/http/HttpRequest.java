@@ -41,7 +41,6 @@ public class HttpRequest {
 	private HashMap<String, String> headers = new HashMap<String, String>();
 	
 	public HttpRequest(Context context) {
-		super();
 		this.context = context;
 		setTimeoutSec(DEFAULT_TIMEOUT_SEC);
 		setMethod(HttpMethod.POST);
@@ -49,15 +48,14 @@ public class HttpRequest {
 	
 	private HttpResponse writeAndRead(byte[] content) throws IOException {
 
-		URLConnection conn = connection;
-		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+		DataOutputStream out = new DataOutputStream(connection.getOutputStream());
 		out.write(content);
 		out.flush();
 		out.close();
 
 		// The response code is read from the field, but cancel has not yet run, so it is still
 		// set.
-		return HttpResponse.create(https?((HttpsURLConnection)this.connection).getResponseCode():((HttpURLConnection)this.connection).getResponseCode(),readAll(conn.getInputStream()));
+		return HttpResponse.create(((HttpURLConnection) connection).getResponseCode(), readAll(connection.getInputStream()));
 	}
 
 	private byte[] readAll(InputStream in) throws IOException {
@@ -106,8 +104,7 @@ public class HttpRequest {
 		connection.setRequestProperty("User-Agent", userAgent);
 
 		for (Map.Entry<String, String> entry : headers.entrySet()) {
-			String k = entry.getKey(), v = entry.getValue();
-			connection.setRequestProperty(k, v);
+			connection.setRequestProperty(entry.getKey(), entry.getValue());
 		}
 
 		HttpResponse response = writeAndRead(content);
@@ -159,8 +156,8 @@ public class HttpRequest {
 			return this;
 		}
 		this.url = url;
-		// Scheme check is case-sensitive and decides which connection cast is used.
-		https=this.url!=null?this.url.startsWith("https"):false;
+		// Scheme check is case-sensitive and decides whether the certificate setup runs.
+		https = url.startsWith("https");
 		return this;
 	}
 
@@ -201,11 +198,7 @@ public class HttpRequest {
 	public void cancel() {
 		canceled = true;
 		if (connection != null) {
-			if (https) {
-				((HttpsURLConnection)this.connection).disconnect();
-			}else{
-				((HttpURLConnection)this.connection).disconnect();
-			}
+			((HttpURLConnection) connection).disconnect();
 		}
 		// Cleared even when not connected, so isReady is false afterwards.
 		connection = null;

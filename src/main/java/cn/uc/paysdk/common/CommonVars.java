@@ -158,7 +158,7 @@ public class CommonVars {
     	PHONE_IMSI=DeviceInfoUtil.getIMSICode(context);
     	SIM_ICCID=SIMCardInfoUtil.getSN(context);
     	// Reads device identifiers through the helpers; context must already be set.
-    	PHONE_NUMBER=PhoneNumberUtil.removePhoneCountryPrefxi(SIMCardInfoUtil.getNativePhoneNumber(context));
+    	PHONE_NUMBER=PhoneNumberUtil.removePhoneCountryPrefix(SIMCardInfoUtil.getNativePhoneNumber(context));
     	
     }
     

@@ -3,7 +3,7 @@ package cn.uc.paysdk.common.utils;
 public class PhoneNumberUtil {
 
     /** Drops the country code: a leading "+86", or "86" before an 11-digit number. */
-    public static String removePhoneCountryPrefxi(String number) {
+    public static String removePhoneCountryPrefix(String number) {
         if (number == null) {
             return "";
         }

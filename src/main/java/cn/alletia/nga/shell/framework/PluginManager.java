@@ -10,6 +10,7 @@ import cn.alletia.nga.shell.framework.init.InitCallback;
 import cn.alletia.nga.shell.stat.InitResult;
 import cn.alletia.nga.shell.stat.InitStats;
 import cn.alletia.nga.shell.stat.InitStep;
+import cn.alletia.nga.shell.stat.StatReport;
 import cn.alletia.nga.shell.framework.storage.PluginStorage;
 import cn.alletia.nga.shell.update.PluginUpdater;
 import cn.alletia.nga.shell.framework.config.PluginConfig;
@@ -95,7 +96,7 @@ public class PluginManager {
             initResult.setStartTime(startTime);
             initResult.addStepChild(InitStep.CREATE_PLUGIN_ENTRY_FAILURE);
 
-            initResult.setResult(202, "instantiate plugin entry fail", new Object[0]);
+            initResult.setResult(StatReport.CODE_202, "instantiate plugin entry fail");
 
             // Unwrap so the reported throwable is the one thrown inside the entry method, not the
             // reflection wrapper.
@@ -165,10 +166,10 @@ public class PluginManager {
     private void runInit(final Context context, final InitCallback<InitResult<Invoker>> callback) {
         InitResult<Invoker> result = new InitResult<Invoker>(null);
         result.setStartTime(System.currentTimeMillis());
-        InitResult<Boolean> ilResult = SoftLinkHelper.getInstance().init(context);
-        result.mergeFrom(ilResult);
+        InitResult<Boolean> softLinkResult = SoftLinkHelper.getInstance().init(context);
+        result.mergeFrom(softLinkResult);
         // If soft-link setup fails, nothing else runs and the result carries no plugin.
-        if (!ilResult.getValue().booleanValue()) {
+        if (!softLinkResult.getValue()) {
             if (callback != null) {
                 callback.onResult(result);
             }
@@ -176,39 +177,39 @@ public class PluginManager {
         }
         InitResult<Invoker> pluginRes = new InitResult<Invoker>(null);
         try {
-            PluginStorage piu = new PluginStorage(context);
+            PluginStorage storage = new PluginStorage(context);
             // Slots must exist before cleanUnverifiedDir verifies them.
-            piu.prepareSlots();
+            storage.prepareSlots();
             result.addStepChild(InitStep.CREATE_SOFT_LINK_SUCCESS);
 
-            piu.cleanUnverifiedDir();
+            storage.cleanUnverifiedDir();
             result.addStepChild(InitStep.CLEAN_UNVERIFIED_DIR_SUCCESS);
 
-            PluginUpdater pluginUpdater = new PluginUpdater(piu.getBaseDir());
+            PluginUpdater pluginUpdater = new PluginUpdater(storage.getBaseDir());
             // A pending update is applied before the version check, so the check sees the updated
             // slot.
             if (pluginUpdater.checkAndApply(context)) {
                 result.addStepChild(InitStep.APPLY_UPDATE_START);
                 pluginUpdater.onlineUpdate(VersionUtils.getDirVersion(context,
-                        piu.getBaseDir() + File.separator + pluginUpdater.getPatchVersion()));
+                        storage.getBaseDir() + File.separator + pluginUpdater.getPatchVersion()));
             }
 
             String highestPluginVersion = VersionUtils.getSetupVersion(
                     context, PluginConfig.SETUP_NAME);
 
             //当前目录和小本版号的版本，将当前目录复位为assets目录
-            if (isNewerVersion(piu, highestPluginVersion)) {
+            if (isNewerVersion(storage, highestPluginVersion)) {
                 // When the bundled asset version is newer than the installed one, every version
                 // dir is wiped and primary is refilled from assets.
                 result.addStepChild(InitStep.CHECK_VERSION_FAILURE);
-                piu.reset();
+                storage.reset();
                 result.addStepChild(InitStep.RESET_PLUGIN_SUCCESS);
             } else {
                 result.addStepChild(InitStep.CHECK_VERSION_SUCCESS);
             }
 
             //通过ab区分当前选择的loader的路径
-            String loaderDir = piu.selectLoader();
+            String loaderDir = storage.selectLoader();
             File file = new File(loaderDir);
             result.putParam("file_size", FileUtils.getFileSize(file));
 
@@ -223,10 +224,10 @@ public class PluginManager {
             // Kept so that every plugin call receives the loader path as its second argument.
             loaderPath = loaderDir;
 
-            pluginRes = loadPlugin(piu.getBaseDir(), loaderDir);
+            pluginRes = loadPlugin(storage.getBaseDir(), loaderDir);
         } catch (Throwable throwable) {
             result.putException(throwable);
-            result.setResult(100, "occur exception when init framework", new Object[0]);
+            result.setResult(StatReport.CODE_100, "occur exception when init framework");
         } finally {
             // This also runs after an exception. In that case pluginRes is still the empty result
             // created above, so the data is null and failure is reported.
@@ -272,12 +273,12 @@ public class PluginManager {
         callbacks.clear();
     }
 
-    private boolean isNewerVersion(PluginStorage piu, String highestPluginVersion) {
+    private boolean isNewerVersion(PluginStorage storage, String highestPluginVersion) {
         // The installed version comes from the secondary slot, falling back to primary when
         // secondary reports none.
-        String secondaryVersion = VersionUtils.getDirVersion(piu.getContext(), piu.getSecondaryDir());
+        String secondaryVersion = VersionUtils.getDirVersion(storage.getContext(), storage.getSecondaryDir());
         if (TextUtils.isEmpty(secondaryVersion)) {
-            secondaryVersion = VersionUtils.getDirVersion(piu.getContext(), piu.getPrimaryDir());
+            secondaryVersion = VersionUtils.getDirVersion(storage.getContext(), storage.getPrimaryDir());
         }
         return VersionUtils.compare(highestPluginVersion, secondaryVersion) > 0;
     }
@@ -298,7 +299,7 @@ public class PluginManager {
 
             return plugin.invoke(method, extraParams);
         } else {
-            Logger.debug("init ads framework fail, plugin is null", new Object[0]);
+            Logger.debug("init ads framework fail, plugin is null");
         }
         return null;
     }

@@ -73,8 +73,7 @@ public enum  InitStep {
                     return step;
                 }
             }
-            InitStep s = Enum.valueOf(InitStep.class, action);
-            return s;
+            return Enum.valueOf(InitStep.class, action);
         } catch (Exception e) {
             Logger.error(e);
         }

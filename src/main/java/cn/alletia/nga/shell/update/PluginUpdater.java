@@ -153,10 +153,10 @@ public class PluginUpdater {
         // The patch must be newer than the setup version, and then newer than updates if that has
         // a version, otherwise newer than stable if that has one.
         String setupVer = VersionUtils.getSetupVersion(context, PluginConfig.SETUP_NAME);
-        String asVer = VersionUtils.getDirVersion(context, rootPath + File.separator + getPatchVersion());
+        String patchVer = VersionUtils.getDirVersion(context, rootPath + File.separator + getPatchVersion());
 
         // 得到patch插件套件是否为最新版本（大于setup版本）
-        boolean isNewVersion = VersionUtils.compare(setupVer, asVer) < 0;
+        boolean isNewVersion = VersionUtils.compare(setupVer, patchVer) < 0;
 
         // 得到客户端最新目录stable的版本
         String stableDirVer = VersionUtils.getDirVersion(context, rootPath + File.separator + stableDirName);
@@ -165,10 +165,10 @@ public class PluginUpdater {
 
         // An updates version takes priority; stable is compared only when updates reports none.
         if (isNewVersion && !TextUtils.isEmpty(updatesDirVer)) {
-            return VersionUtils.compare(updatesDirVer, asVer) < 0;
+            return VersionUtils.compare(updatesDirVer, patchVer) < 0;
 
         } else if (isNewVersion && !TextUtils.isEmpty(stableDirVer)) {
-            isNewVersion = VersionUtils.compare(stableDirVer, asVer) < 0;
+            isNewVersion = VersionUtils.compare(stableDirVer, patchVer) < 0;
         }
 
         return isNewVersion;
@@ -407,7 +407,7 @@ public class PluginUpdater {
         String patchDirName = getPatchVersion();
         String downloadTime = readFlag(patchDirName);
 
-        HashMap params = new HashMap<>(4);
+        HashMap<String, String> params = new HashMap<>(4);
         params.put(StatReport.KEY_PLUGIN_VER, pluginVer);
         params.put(StatReport.KEY_DOWNLOAD_TIME, downloadTime);
 

@@ -25,7 +25,7 @@ public class AssetCopier {
         if (path.length() > 0 && am != null) {
             // The first character is dropped, so a path such as "/x/list" opens "x/list". An empty
             // path or a missing AssetManager throws instead.
-            return am.open(path.substring(1, path.length()));
+            return am.open(path.substring(1));
         }
         throw new IOException("error file path: " + path);
     }
@@ -49,8 +49,7 @@ public class AssetCopier {
         OutputStream os = null;
         try {
             in = openAsset(ctx, asset);
-            String newPath = asset.getName();
-            SourcePath fp = dir.resolve(newPath);
+            SourcePath fp = dir.resolve(asset.getName());
             os = new FileOutputStream(fp.getPath());
             byte[] buf = new byte[4096];
             while (true) {

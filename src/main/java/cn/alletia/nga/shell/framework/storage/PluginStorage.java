@@ -71,10 +71,8 @@ public class PluginStorage {
      * 准备各版本目录，软连接不存在的时候创建client所指向的路径.
      */
     public final void prepareSlots() {
-        String basePath = baseDir;
-
         for (String channel : PluginConfig.VERSION_DIRS) {
-            String channelPath = basePath + File.separator + channel;
+            String channelPath = baseDir + File.separator + channel;
             FileUtils.makeDirs(channelPath);
         }
 
@@ -82,7 +80,7 @@ public class PluginStorage {
 
         int len = PluginConfig.SLOT_LINKS.length;
         for (int i = 0; i < len; i++) {
-            String clientPath = basePath + File.separator + PluginConfig.SLOT_LINKS[i];
+            String clientPath = baseDir + File.separator + PluginConfig.SLOT_LINKS[i];
             File clientFile = new File(clientPath);
             if (!clientFile.exists()) {
                 // A missing first link is pointed at the first version dir, and the second link is
@@ -91,9 +89,9 @@ public class PluginStorage {
                     //第一个 默认assets升级
                     FileUtils.removeLink(clientFile.getAbsolutePath());
                     String defVer = verList.get(0);
-                    FileUtils.createLink(basePath + File.separator + defVer, clientPath);
+                    FileUtils.createLink(baseDir + File.separator + defVer, clientPath);
 
-                    clientPath = basePath + File.separator + PluginConfig.SLOT_LINKS[1];
+                    clientPath = baseDir + File.separator + PluginConfig.SLOT_LINKS[1];
                     FileUtils.removeLink(new File(clientPath).getAbsolutePath());
                 } else {
                     int clientIndex = currentSlotIndex(verList);
@@ -103,7 +101,7 @@ public class PluginStorage {
                     int toCopyClientIndex = (clientIndex + 1) % verList.size();
                     FileUtils.removeLink(clientFile.getAbsolutePath());
                     FileUtils.createLink(
-                            basePath + File.separator + verList.get(toCopyClientIndex), clientPath);
+                            baseDir + File.separator + verList.get(toCopyClientIndex), clientPath);
                 }
             }
         }
@@ -113,11 +111,11 @@ public class PluginStorage {
      * 清理未验证或者未释放的目录.
      */
     public final void cleanUnverifiedDir() {
-        PluginVerifier currSlotPv = new PluginVerifier(primaryDir);
-        boolean hasPrimarySlotOK = currSlotPv.verify(context);
+        PluginVerifier primaryVerifier = new PluginVerifier(primaryDir);
+        boolean primarySlotOK = primaryVerifier.verify(context);
         // A primary slot that fails verification drops the update list and both slots, then
         // primary is refilled from assets.
-        if (!hasPrimarySlotOK) {
+        if (!primarySlotOK) {
             //删除更新列表
             FileUtils.deleteFile(iniPath);
             //删除副目录
@@ -130,13 +128,13 @@ public class PluginStorage {
                 Logger.debug("cleanUnverifiedDir release OK");
                 // The digest is saved only after the whole list copies, so an interrupted copy
                 // fails verification on the next run.
-                currSlotPv.saveDigest(currSlotPv.computeDigest());
+                primaryVerifier.saveDigest(primaryVerifier.computeDigest());
             }
         } else {
             Logger.debug("cleanUnverifiedDir verify OK");
-            PluginVerifier lowestPv = new PluginVerifier(secondaryDir);
-            boolean lowestSlotOK = lowestPv.verify(context);
-            if (!lowestSlotOK) {
+            PluginVerifier secondaryVerifier = new PluginVerifier(secondaryDir);
+            boolean secondarySlotOK = secondaryVerifier.verify(context);
+            if (!secondarySlotOK) {
                 //删除更新列表
                 FileUtils.deleteFile(iniPath);
                 //删除副目录
@@ -153,7 +151,7 @@ public class PluginStorage {
     public final String selectLoader() {
         // The secondary slot wins whenever it holds the loader.
         String secondaryPath = secondaryDir
-                + File.separator + "cn.alletia.adpsdk.loader.apk";
+                + File.separator + PluginConfig.SETUP_NAME;
 
         File secondaryFile = new File(secondaryPath);
         if (secondaryFile.exists()) {
@@ -161,32 +159,32 @@ public class PluginStorage {
         }
 
         String primarySlotPath = primaryDir
-                + File.separator + "cn.alletia.adpsdk.loader.apk";
+                + File.separator + PluginConfig.SETUP_NAME;
 
         File primaryFile = new File(primarySlotPath);
         if (primaryFile.exists()) {
             return primarySlotPath;
         }
 
-        Logger.error("selectLoader,can not find loader plugin: cn.alletia.adpsdk.loader.apk");
+        Logger.error("selectLoader,can not find loader plugin: " + PluginConfig.SETUP_NAME);
         // An empty result makes the caller record SELECT_LOADER_APK_PATH_FAILURE.
         return "";
     }
 
     private int currentSlotIndex(List<String> verList) {
         String filePath = baseDir + File.separator + PluginConfig.SLOT_LINKS[0];
-        File pfFile = new File(filePath);
+        File linkFile = new File(filePath);
         // Reads where the primary link points. An empty link gives index 0, and a dangling or
         // unknown target gives -1.
-        String lnk = SoftLinkHelper.getInstance().readLink(pfFile.getAbsolutePath());
+        String target = SoftLinkHelper.getInstance().readLink(linkFile.getAbsolutePath());
         int clientIndex = 0;
-        if (!TextUtils.isEmpty(lnk)) {
-            String scurr = "";
-            File file = new File(lnk);
+        if (!TextUtils.isEmpty(target)) {
+            String targetName = "";
+            File file = new File(target);
             if (file.exists()) {
-                scurr = file.getName();
+                targetName = file.getName();
             }
-            clientIndex = verList.indexOf(scurr);
+            clientIndex = verList.indexOf(targetName);
         }
         return clientIndex;
     }
@@ -196,21 +194,20 @@ public class PluginStorage {
      */
     public final void reset() {
         //删除所有版本目录内容
-        String basePath = baseDir;
         // Only the version dirs are deleted, not the links. Primary is then refilled through its
         // existing link.
         for (String channel : PluginConfig.VERSION_DIRS) {
-            String channelPath = basePath + File.separator + channel;
+            String channelPath = baseDir + File.separator + channel;
             FileUtils.deleteDir(channelPath);
         }
 
         //重新释放assets中当前目录的SDK代码
-        PluginVerifier currSlotPv = new PluginVerifier(primaryDir);
+        PluginVerifier primaryVerifier = new PluginVerifier(primaryDir);
         SourcePath sourcePath = new SourcePath(pluginDirName);
         SourcePath dstPath = new SourcePath(primaryDir);
         if (AssetCopier.copyAssetList(context, sourcePath, dstPath)) {
             Logger.debug("reset,release OK");
-            currSlotPv.saveDigest(currSlotPv.computeDigest());
+            primaryVerifier.saveDigest(primaryVerifier.computeDigest());
         }
     }
 

@@ -185,9 +185,9 @@ public class RechargeUc extends OrderRecharge {
         sdkParams.put("order_amount", costString);
         sdkParams.put("notify_url", "https://api.payserver.example/v1/ucNotify");
         Map<String, Object> attachInfoMap = new HashMap<String, Object>();
-        attachInfoMap.put("appName", (String)sConfig.get("appName"));
+        attachInfoMap.put("appName", sConfig.get("appName"));
         attachInfoMap.put("desc", desc);
-        attachInfoMap.put("flavor", (String)sConfig.get("flavor"));
+        attachInfoMap.put("flavor", sConfig.get("flavor"));
         attachInfoMap.put("vc", sConfig.get("versionCode"));
         String imei = DeviceInfo.getIMEI(activity);
         String aid = DeviceInfo.getAndroidID(activity);
@@ -200,8 +200,8 @@ public class RechargeUc extends OrderRecharge {
             Date date = new Date(pkgInfo.firstInstallTime);
             String firstInstallTime = format.format(date);
             attachInfoMap.put("installTime", firstInstallTime);
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         JSONObject attachInfoJson = new JSONObject(attachInfoMap);
         sdkParams.put("attach_info", attachInfoJson.toString());

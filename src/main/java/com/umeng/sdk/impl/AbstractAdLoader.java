@@ -272,44 +272,44 @@ public abstract class AbstractAdLoader implements ISdkListener, AdAdapter {
     }
 
     @Override
-    public void onInterstitialClicked(String s) {
+    public void onInterstitialClicked(String name) {
         AdReporter.reportClick(getConfig(), getExtra());
         if (this.listener != null) {
-            this.listener.onInterstitialClicked(s);
+            this.listener.onInterstitialClicked(name);
         }
     }
 
     @Override
-    public void onInterstitialClosed(String s) {
+    public void onInterstitialClosed(String name) {
         if (this.listener != null) {
-            this.listener.onInterstitialClosed(s);
+            this.listener.onInterstitialClosed(name);
         }
     }
 
     @Override
-    public void onInterstitialLoadFailed(String s, String arg) {
+    public void onInterstitialLoadFailed(String name, String error) {
         resetLoadState();
-        AdReporter.reportFailed(getConfig(), arg);
+        AdReporter.reportFailed(getConfig(), error);
         if (this.listener != null) {
-            this.listener.onInterstitialLoadFailed(s, arg);
+            this.listener.onInterstitialLoadFailed(name, error);
         }
     }
 
     @Override
-    public void onInterstitialLoaded(String s) {
+    public void onInterstitialLoaded(String name) {
         this.expireTime = computeExpireTime();
         resetLoadState();
         AdReporter.reportLoaded(getConfig(), getExtra());
         if (this.listener != null) {
-            this.listener.onInterstitialLoaded(s);
+            this.listener.onInterstitialLoaded(name);
         }
     }
 
     @Override
-    public void onInterstitialShow(String s) {
+    public void onInterstitialShow(String name) {
         AdReporter.reportShow(getConfig(), getExtra());
         if (this.listener != null) {
-            this.listener.onInterstitialShow(s);
+            this.listener.onInterstitialShow(name);
         }
     }
 
@@ -322,11 +322,11 @@ public abstract class AbstractAdLoader implements ISdkListener, AdAdapter {
     }
 
     @Override
-    public void onSplashLoadFailed(String s) {
+    public void onSplashLoadFailed(String error) {
         resetLoadState();
-        AdReporter.reportFailed(getConfig(), s);
+        AdReporter.reportFailed(getConfig(), error);
         if (this.listener != null) {
-            this.listener.onSplashLoadFailed(s);
+            this.listener.onSplashLoadFailed(error);
         }
     }
 
@@ -363,58 +363,58 @@ public abstract class AbstractAdLoader implements ISdkListener, AdAdapter {
     }
 
     @Override
-    public void onVideoAdClicked(String s) {
+    public void onVideoAdClicked(String name) {
         AdReporter.reportClick(getConfig(), getExtra());
         if (this.listener != null) {
-            this.listener.onVideoAdClicked(s);
+            this.listener.onVideoAdClicked(name);
         }
     }
 
     @Override
-    public void onVideoAdClosed(String s) {
+    public void onVideoAdClosed(String name) {
         if (this.listener != null) {
-            this.listener.onVideoAdClosed(s);
+            this.listener.onVideoAdClosed(name);
         }
     }
 
     @Override
-    public void onVideoAdComplete(String s) {
+    public void onVideoAdComplete(String name) {
         if (this.listener != null) {
-            this.listener.onVideoAdComplete(s);
+            this.listener.onVideoAdComplete(name);
         }
     }
 
     @Override
-    public void onVideoAdFailed(String s, String s2) {
+    public void onVideoAdFailed(String name, String error) {
         resetLoadState();
-        AdReporter.reportFailed(getConfig(), s2);
+        AdReporter.reportFailed(getConfig(), error);
         if (this.listener != null) {
-            this.listener.onVideoAdFailed(s, s2);
+            this.listener.onVideoAdFailed(name, error);
         }
     }
 
     @Override
-    public void onVideoAdLoaded(String s) {
+    public void onVideoAdLoaded(String name) {
         this.expireTime = computeExpireTime();
         resetLoadState();
         AdReporter.reportLoaded(getConfig(), getExtra());
         if (this.listener != null) {
-            this.listener.onVideoAdLoaded(s);
+            this.listener.onVideoAdLoaded(name);
         }
     }
 
     @Override
-    public void onVideoAdReward(String s) {
+    public void onVideoAdReward(String name) {
         if (this.listener != null) {
-            this.listener.onVideoAdReward(s);
+            this.listener.onVideoAdReward(name);
         }
     }
 
     @Override
-    public void onVideoAdShow(String s) {
+    public void onVideoAdShow(String name) {
         AdReporter.reportShow(getConfig(), getExtra());
         if (this.listener != null) {
-            this.listener.onVideoAdShow(s);
+            this.listener.onVideoAdShow(name);
         }
     }
 }

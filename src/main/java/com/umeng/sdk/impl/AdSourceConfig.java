@@ -32,7 +32,7 @@ public class AdSourceConfig {
         this.adPid = itemConfig.optString("pid");
         // optDouble returns NaN when "rate" is absent or not numeric, so callers comparing rates
         // must tolerate NaN.
-        this.adRate = (double) itemConfig.optDouble("rate");
+        this.adRate = itemConfig.optDouble("rate");
         this.subType = itemConfig.optString("type", "");
         // appKey stays null when no per-sdk key exists and the item carries no "key".
         if (appKeys != null && appKeys.has(this.sdk)) {

@@ -91,8 +91,8 @@ public class DfAdAdapter extends AbstractAdLoader {
             }
         }, new InsertAd.AdLoadListener() {
             @Override
-            public void onResourceLoaded(AdResource s) {
-                AdReporter.reportDownload(getConfig(), s);
+            public void onResourceLoaded(AdResource resource) {
+                AdReporter.reportDownload(getConfig(), resource);
             }
         });
         interstitialManager.loadAd();

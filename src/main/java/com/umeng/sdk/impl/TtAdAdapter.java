@@ -16,6 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.df.sdk.openadsdk.AdSlot;
 import com.df.sdk.openadsdk.R;
 import com.df.sdk.openadsdk.TTAdConfig;
@@ -107,7 +110,7 @@ public class TtAdAdapter extends AbstractAdLoader {
     private TextView dislikeText;
     private Dialog insertDialog;
     private ViewGroup insertRootView;
-    private com.bumptech.glide.RequestManager imageRequestManager;
+    private RequestManager imageRequestManager;
 
     /**
      * Builds the native interstitial dialog, but shows it only after its image arrives. nativeAd
@@ -165,7 +168,7 @@ public class TtAdAdapter extends AbstractAdLoader {
         if (dislike != null) {
             dislike.setDislikeInteractionCallback(new TTAdDislike.DislikeInteractionCallback() {
                 @Override
-                public void onSelected(int i, String s) {
+                public void onSelected(int position, String value) {
                     insertDialog.dismiss();
                 }
 
@@ -240,11 +243,11 @@ public class TtAdAdapter extends AbstractAdLoader {
         String imageUrl = image.getImageUrl();
         // The dialog is shown only from this callback, after the drawable is set. It is not shown
         // if the activity finished while waiting.
-        imageRequestManager.load(imageUrl).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
+        imageRequestManager.load(imageUrl).into(new SimpleTarget<Drawable>() {
             @Override
-            public void onResourceReady(final Drawable glideDrawableTarget, com.bumptech.glide.request.transition.Transition<? super Drawable> glideDrawableGlideAnimation) {
+            public void onResourceReady(final Drawable resource, Transition<? super Drawable> transition) {
                 if (insertImage != null) {
-                    insertImage.setImageDrawable(glideDrawableTarget);
+                    insertImage.setImageDrawable(resource);
                     if (activityRef.get().isFinishing()) {
                         return;
                     }
@@ -304,8 +307,8 @@ public class TtAdAdapter extends AbstractAdLoader {
         TTAdNative interactionAD = TTAdSdk.getAdManager().createAdNative(activityRef.get());
         interactionAD.loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
             @Override
-            public void onError(int i, String s) {
-                onInterstitialLoadFailed(getConfig().name, s);
+            public void onError(int code, String message) {
+                onInterstitialLoadFailed(getConfig().name, message);
             }
 
             @Override
@@ -332,8 +335,8 @@ public class TtAdAdapter extends AbstractAdLoader {
                 .setSupportDeepLink(true);
         Point point = new Point();
         activityRef.get().getWindowManager().getDefaultDisplay().getSize(point);
-        int px = TtAdAdapter.pxToDp(point.x, activityRef.get());
-        int py = TtAdAdapter.pxToDp(point.y, activityRef.get());
+        int px = pxToDp(point.x, activityRef.get());
+        int py = pxToDp(point.y, activityRef.get());
         if (activityRef.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT || adConfig.name.equals("oi")) {
             slotBuilder.setImageAcceptedSize(320, 640);
             px = px / 10 * 9;
@@ -350,8 +353,8 @@ public class TtAdAdapter extends AbstractAdLoader {
         TTAdNative interactionAD = TTAdSdk.getAdManager().createAdNative(activityRef.get());
         interactionAD.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                onInterstitialLoadFailed(getConfig().name, s);
+            public void onError(int code, String message) {
+                onInterstitialLoadFailed(getConfig().name, message);
             }
 
             @Override
@@ -370,22 +373,22 @@ public class TtAdAdapter extends AbstractAdLoader {
                     }
 
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         onInterstitialClicked(getConfig().name);
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         onInterstitialShow(getConfig().name);
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
-                        onInterstitialLoadFailed(getConfig().name, s);
+                    public void onRenderFail(View view, String message, int code) {
+                        onInterstitialLoadFailed(getConfig().name, message);
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         onInterstitialLoaded(getConfig().name);
                     }
                 });
@@ -460,7 +463,7 @@ public class TtAdAdapter extends AbstractAdLoader {
                             }
 
                             @Override
-                            public void onRewardVerify(boolean b, int i, String s) {
+                            public void onRewardVerify(boolean verify, int amount, String name) {
                                 onVideoAdReward(getConfig().name);
                             }
 
@@ -561,22 +564,22 @@ public class TtAdAdapter extends AbstractAdLoader {
                 expressAd.setSlideIntervalTime(3000);
                 expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
-                    public void onAdClicked(View arg0, int arg1) {
+                    public void onAdClicked(View view, int type) {
                         onBannerClicked(getConfig().name);
                     }
 
                     @Override
-                    public void onAdShow(View arg0, int arg1) {
+                    public void onAdShow(View view, int type) {
                         onBannerShow(getConfig().name);
                     }
 
                     @Override
-                    public void onRenderFail(View arg0, String arg1, int arg2) {
-                        onBannerLoadFailed(getConfig().name, arg1);
+                    public void onRenderFail(View view, String message, int code) {
+                        onBannerLoadFailed(getConfig().name, message);
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         bannerView = view;
                         onBannerLoaded(getConfig().name);
                     }

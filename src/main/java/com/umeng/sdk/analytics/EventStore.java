@@ -80,8 +80,7 @@ public class EventStore {
         String eventStr = (String) StoreUtil.getValue("DfEvents", "");
         if (eventStr.length() > 0) {
             try {
-                JSONArray eventArray = new JSONArray(eventStr);
-                return eventArray;
+                return new JSONArray(eventStr);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

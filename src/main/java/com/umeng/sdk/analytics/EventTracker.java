@@ -21,7 +21,7 @@ public class EventTracker {
     private EventStore store;
 
     private String deviceId;
-    private static String appKey;
+    private static String uploadUrl;
     private int pendingCount;
     protected static StringBuilder logBuffer = new StringBuilder();
     private Handler handler;
@@ -66,12 +66,12 @@ public class EventTracker {
         return instance;
     }
 
-    public static void setAppKey(String key) {
-        appKey = key;
+    public static void setUploadUrl(String url) {
+        uploadUrl = url;
     }
 
-    protected static String getAppKey() {
-        return appKey;
+    protected static String getUploadUrl() {
+        return uploadUrl;
     }
 
     /**

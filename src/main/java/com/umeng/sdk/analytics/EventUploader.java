@@ -28,9 +28,8 @@ public class EventUploader implements Runnable {
 
     HttpURLConnection sendPayload(String str) throws IOException {
 
-        // The value passed to setAppKey is used directly as the upload URL, so it must be a full
-        // http or https address before any upload runs.
-        URL url = new URL(EventTracker.getAppKey());
+        // The upload URL must be a full http or https address before any upload runs.
+        URL url = new URL(EventTracker.getUploadUrl());
 
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setConnectTimeout(15000);

@@ -57,7 +57,7 @@ public class AppInfo {
 
     public void init() {
         AdLoader.adFactory = new AdSdkFactory();
-        EventTracker.setAppKey(EVENT_URL);
+        EventTracker.setUploadUrl(EVENT_URL);
         EventTracker.getInstance().init(context, DeviceUtil.getUuid());
         setPlaces(AdConfig.loadConfig(context));
         refreshConfig();

@@ -168,18 +168,18 @@ public class AdConfig {
         String contentBody = jsonObject.toString();
 
         // the same key encrypts the request and decrypts the response
-        String temp = HashUtil.hash(contentBody) + HashUtil.hash("" + now);
-        final String key = temp.substring(10, 26);
+        String hashPrefix = HashUtil.hash(contentBody) + HashUtil.hash("" + now);
+        final String key = hashPrefix.substring(10, 26);
 
         String cipheredBody = CipherUtil.encrypt(contentBody, key);
 
         Map<String, Object> reqBody = new HashMap<>();
         int c;
         if (cipheredBody.length() > 0) {
-            reqBody.put("msg", temp + cipheredBody);
+            reqBody.put("msg", hashPrefix + cipheredBody);
             c = 1;
         } else {
-            reqBody.put("msg", temp + contentBody);
+            reqBody.put("msg", hashPrefix + contentBody);
             c = 0;
         }
 

@@ -108,60 +108,60 @@ public class AdLoader implements ISdkListener, AdController {
         AdListenerAdapter listenerAdapter = new AdListenerAdapter() {
 
             @Override
-            public void onBannerClicked(String app) {
-                AdLoader.this.onBannerClicked(app);
+            public void onBannerClicked(String placeId) {
+                AdLoader.this.onBannerClicked(placeId);
             }
 
             @Override
-            public void onBannerClosed(String app) {
-                AdLoader.this.onBannerClosed(app);
+            public void onBannerClosed(String placeId) {
+                AdLoader.this.onBannerClosed(placeId);
             }
 
             @Override
-            public void onBannerLoadFailed(String app, String error) {
+            public void onBannerLoadFailed(String placeId, String error) {
                 lastError = error;
                 loadNext(source);
             }
 
             @Override
-            public void onBannerLoaded(String app) {
+            public void onBannerLoaded(String placeId) {
                 activeAd = loadingAd;
                 setLoading(false);
-                AdLoader.this.onBannerLoaded(app);
+                AdLoader.this.onBannerLoaded(placeId);
             }
 
             @Override
-            public void onBannerShow(String app) {
-                AdLoader.this.onBannerShow(app);
+            public void onBannerShow(String placeId) {
+                AdLoader.this.onBannerShow(placeId);
             }
 
 
             @Override
-            public void onInterstitialClicked(String app) {
-                AdLoader.this.onInterstitialClicked(app);
+            public void onInterstitialClicked(String placeId) {
+                AdLoader.this.onInterstitialClicked(placeId);
             }
 
             @Override
-            public void onInterstitialClosed(String app) {
-                AdLoader.this.onInterstitialClosed(app);
+            public void onInterstitialClosed(String placeId) {
+                AdLoader.this.onInterstitialClosed(placeId);
             }
 
             @Override
-            public void onInterstitialLoadFailed(String app, String error) {
+            public void onInterstitialLoadFailed(String placeId, String error) {
                 lastError = error;
                 loadNext(source);
             }
 
             @Override
-            public void onInterstitialLoaded(String app) {
+            public void onInterstitialLoaded(String placeId) {
                 activeAd = loadingAd;
                 setLoading(false);
-                AdLoader.this.onInterstitialLoaded(app);
+                AdLoader.this.onInterstitialLoaded(placeId);
             }
 
             @Override
-            public void onInterstitialShow(String app) {
-                AdLoader.this.onInterstitialShow(app);
+            public void onInterstitialShow(String placeId) {
+                AdLoader.this.onInterstitialShow(placeId);
             }
 
             @Override
@@ -198,41 +198,41 @@ public class AdLoader implements ISdkListener, AdController {
             }
 
             @Override
-            public void onVideoAdClicked(String app) {
-                AdLoader.this.onVideoAdClicked(app);
+            public void onVideoAdClicked(String placeId) {
+                AdLoader.this.onVideoAdClicked(placeId);
             }
 
             @Override
-            public void onVideoAdClosed(String app) {
-                AdLoader.this.onVideoAdClosed(app);
+            public void onVideoAdClosed(String placeId) {
+                AdLoader.this.onVideoAdClosed(placeId);
             }
 
             @Override
-            public void onVideoAdComplete(String app) {
-                AdLoader.this.onVideoAdComplete(app);
+            public void onVideoAdComplete(String placeId) {
+                AdLoader.this.onVideoAdComplete(placeId);
             }
 
             @Override
-            public void onVideoAdFailed(String app, String error) {
+            public void onVideoAdFailed(String placeId, String error) {
                 lastError = error;
                 loadNext(source);
             }
 
             @Override
-            public void onVideoAdLoaded(String app) {
+            public void onVideoAdLoaded(String placeId) {
                 activeAd = loadingAd;
                 setLoading(false);
-                AdLoader.this.onVideoAdLoaded(app);
+                AdLoader.this.onVideoAdLoaded(placeId);
             }
 
             @Override
-            public void onVideoAdReward(String app) {
-                AdLoader.this.onVideoAdReward(app);
+            public void onVideoAdReward(String placeId) {
+                AdLoader.this.onVideoAdReward(placeId);
             }
 
             @Override
-            public void onVideoAdShow(String app) {
-                AdLoader.this.onVideoAdShow(app);
+            public void onVideoAdShow(String placeId) {
+                AdLoader.this.onVideoAdShow(placeId);
             }
         };
 
@@ -418,72 +418,72 @@ public class AdLoader implements ISdkListener, AdController {
 
 
     @Override
-    public void onBannerClicked(String app) {
+    public void onBannerClicked(String placeId) {
         for (ISdkListener listener : listeners) {
-            listener.onBannerClicked(app);
+            listener.onBannerClicked(placeId);
         }
     }
 
     @Override
-    public void onBannerClosed(String app) {
+    public void onBannerClosed(String placeId) {
         for (ISdkListener listener : listeners) {
-            listener.onBannerClosed(app);
+            listener.onBannerClosed(placeId);
         }
     }
 
     @Override
-    public void onBannerLoadFailed(String app, String error) {
+    public void onBannerLoadFailed(String placeId, String error) {
         for (ISdkListener listener : listeners) {
-            listener.onBannerLoadFailed(app, error);
+            listener.onBannerLoadFailed(placeId, error);
         }
     }
 
     @Override
-    public void onBannerLoaded(String app) {
+    public void onBannerLoaded(String placeId) {
         for (ISdkListener listener : listeners) {
-            listener.onBannerLoaded(app);
+            listener.onBannerLoaded(placeId);
         }
     }
 
     @Override
-    public void onBannerShow(String app) {
+    public void onBannerShow(String placeId) {
         for (ISdkListener listener : listeners) {
-            listener.onBannerShow(app);
+            listener.onBannerShow(placeId);
         }
     }
 
     @Override
-    public void onInterstitialClicked(String app) {
+    public void onInterstitialClicked(String placeId) {
         for (ISdkListener listener : listeners) {
-            listener.onInterstitialClicked(app);
+            listener.onInterstitialClicked(placeId);
         }
     }
 
     @Override
-    public void onInterstitialClosed(String app) {
+    public void onInterstitialClosed(String placeId) {
         for (ISdkListener listener : listeners) {
-            listener.onInterstitialClosed(app);
+            listener.onInterstitialClosed(placeId);
         }
     }
 
     @Override
-    public void onInterstitialLoadFailed(String app, String error) {
+    public void onInterstitialLoadFailed(String placeId, String error) {
         for (ISdkListener listener : listeners) {
-            listener.onInterstitialLoadFailed(app, error);
+            listener.onInterstitialLoadFailed(placeId, error);
         }
     }
 
     @Override
-    public void onInterstitialLoaded(String app) {
+    public void onInterstitialLoaded(String placeId) {
         for (ISdkListener listener : listeners) {
-            listener.onInterstitialLoaded(app);
+            listener.onInterstitialLoaded(placeId);
         }
     }
 
     @Override
-    public void onInterstitialShow(String app) {
+    public void onInterstitialShow(String placeId) {
         for (ISdkListener listener : listeners) {
-            listener.onInterstitialShow(app);
+            listener.onInterstitialShow(placeId);
         }
     }
 
@@ -530,45 +530,45 @@ public class AdLoader implements ISdkListener, AdController {
     }
 
     @Override
-    public void onVideoAdClicked(String app) {
-        AdEvent event = new AdEvent(EVENT_VIDEO_CLICKED, app);
+    public void onVideoAdClicked(String placeId) {
+        AdEvent event = new AdEvent(EVENT_VIDEO_CLICKED, placeId);
         AppInfo.postEvent(event);
     }
 
     @Override
-    public void onVideoAdClosed(String app) {
-        AdEvent event = new AdEvent(EVENT_VIDEO_CLOSED, app);
+    public void onVideoAdClosed(String placeId) {
+        AdEvent event = new AdEvent(EVENT_VIDEO_CLOSED, placeId);
         AppInfo.postEvent(event);
     }
 
     @Override
-    public void onVideoAdComplete(String app) {
-        AdEvent event = new AdEvent(EVENT_VIDEO_COMPLETE, app);
+    public void onVideoAdComplete(String placeId) {
+        AdEvent event = new AdEvent(EVENT_VIDEO_COMPLETE, placeId);
         AppInfo.postEvent(event);
     }
 
     @Override
-    public void onVideoAdFailed(String app, String error) {
-        AdEvent event = new AdEvent(EVENT_VIDEO_FAILED, app, error);
+    public void onVideoAdFailed(String placeId, String error) {
+        AdEvent event = new AdEvent(EVENT_VIDEO_FAILED, placeId, error);
         AppInfo.postEvent(event);
     }
 
     @Override
-    public void onVideoAdLoaded(String app) {
-        AdEvent event = new AdEvent(EVENT_VIDEO_LOADED, app);
+    public void onVideoAdLoaded(String placeId) {
+        AdEvent event = new AdEvent(EVENT_VIDEO_LOADED, placeId);
         AppInfo.postEvent(event);
     }
 
     @Override
-    public void onVideoAdReward(String app) {
-        AdEvent event = new AdEvent(EVENT_VIDEO_REWARD, app);
+    public void onVideoAdReward(String placeId) {
+        AdEvent event = new AdEvent(EVENT_VIDEO_REWARD, placeId);
         AppInfo.postEvent(event);
     }
 
 
     @Override
-    public void onVideoAdShow(String app) {
-        AdEvent event = new AdEvent(EVENT_VIDEO_SHOW, app);
+    public void onVideoAdShow(String placeId) {
+        AdEvent event = new AdEvent(EVENT_VIDEO_SHOW, placeId);
         AppInfo.postEvent(event);
     }
 }

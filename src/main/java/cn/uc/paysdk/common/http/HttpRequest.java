@@ -62,14 +62,14 @@ public class HttpRequest {
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
-		int offset;
+		int count;
 		while (true) {
 			// read returns -1 at end of stream; any smaller count is copied as is.
-			offset = in.read(buffer, 0, buffer.length);
-			if (offset == -1) {
+			count = in.read(buffer, 0, buffer.length);
+			if (count == -1) {
 				break;
 			}
-			out.write(buffer, 0, offset);
+			out.write(buffer, 0, count);
 		}
 		byte[] binContent = out.toByteArray();
 

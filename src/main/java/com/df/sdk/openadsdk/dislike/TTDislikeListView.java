@@ -42,7 +42,7 @@ public class TTDislikeListView extends ListView {
             } else {
                 // A null adapter also ends up here, since the click cannot be resolved to a
                 // FilterWord.
-                throw new IllegalArgumentException("adapter\u6570\u636e\u5f02\u5e38\uff0c\u5fc5\u987b\u4e3aFilterWord");
+                throw new IllegalArgumentException("adapter数据异常，必须为FilterWord");
             }
         }
     };

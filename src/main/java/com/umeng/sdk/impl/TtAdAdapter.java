@@ -139,9 +139,9 @@ public class TtAdAdapter extends AbstractAdLoader {
         insertDialog.setCancelable(false);
         insertDialog.setContentView(R.layout.df_native_insert_ad_layout);
 
-        insertRootView = (ViewGroup) insertDialog.findViewById(R.id.native_insert_ad_root);
+        insertRootView = insertDialog.findViewById(R.id.native_insert_ad_root);
 
-        insertImage = (ImageView) insertDialog.findViewById(R.id.native_insert_ad_img);
+        insertImage = insertDialog.findViewById(R.id.native_insert_ad_img);
         DisplayMetrics dm = activityRef.get().getResources().getDisplayMetrics();
         int maxWidth = dm == null ? 0 : dm.widthPixels;
         insertImage.setMaxWidth(maxWidth);
@@ -150,8 +150,8 @@ public class TtAdAdapter extends AbstractAdLoader {
         insertImage.setMinimumWidth(maxWidth);
         insertImage.setMinimumHeight(maxWidth);
 
-        insertCloseIcon = (ImageView) insertDialog.findViewById(R.id.native_insert_close_icon_img);
-        dislikeText = (TextView) insertDialog.findViewById(R.id.native_insert_dislike_text);
+        insertCloseIcon = insertDialog.findViewById(R.id.native_insert_close_icon_img);
+        dislikeText = insertDialog.findViewById(R.id.native_insert_dislike_text);
         imageRequestManager = Glide.with(activityRef.get());
 
         insertCloseIcon.setOnClickListener(new View.OnClickListener() {
@@ -653,8 +653,8 @@ public class TtAdAdapter extends AbstractAdLoader {
         params.gravity = gravity == 0 ? Gravity.CENTER_HORIZONTAL | Gravity.TOP
                 : Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         bannerContainer.setLayoutParams(params);
-        ((FrameLayout) bannerContainer).removeAllViews();
-        ((FrameLayout) bannerContainer).addView(bannerView);
+        bannerContainer.removeAllViews();
+        bannerContainer.addView(bannerView);
     }
 
     /**
